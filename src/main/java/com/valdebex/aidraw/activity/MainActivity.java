@@ -33,7 +33,7 @@ import com.valdebex.aidraw.activity.fragment.MyFragment;
 import com.valdebex.aidraw.activity.zilei.home.MakeimageActivity;
 import com.valdebex.aidraw.activity.zilei.makes.DimensiondrawFrangment;
 import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
-import com.valdebex.aidraw.activity.zilei.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.entity.Adentity;
 import com.valdebex.aidraw.entity.FirstEvent;
 import com.valdebex.aidraw.entity.FirstsEvent;
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     startActivity(intent);
                 } else {
 
-                   startActivity(new Intent(MainActivity.this, OneKeyLoginActivity.class));
+                   startActivity(new Intent(MainActivity.this, LoginActivity.class));
                                 Toast.makeText(MainActivity.this, "请登录后在进行操作", Toast.LENGTH_SHORT).show();
 
                 }

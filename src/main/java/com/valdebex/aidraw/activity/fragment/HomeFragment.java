@@ -29,7 +29,7 @@ import com.valdebex.aidraw.activity.zilei.home.HaibaodetailsActivity;
 import com.valdebex.aidraw.activity.zilei.home.MakeimageActivity;
 import com.valdebex.aidraw.activity.zilei.my.ComplaintActivity;
 import com.valdebex.aidraw.activity.zilei.my.MemberActivity;
-import com.valdebex.aidraw.activity.zilei.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.adapter.ModeAdapter;
 import com.valdebex.aidraw.adapter.Posterviewwpageadapter;
 import com.valdebex.aidraw.entity.Aiitementity;
@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
                 // log in.
                 if(SharedUtil.getString("userID")==null){
                     Toast.makeText(getContext(),"请先登录后再试用",Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getActivity(),OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }
             }
         });
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     if(SharedUtil.getString("userID")==null){
-                        startActivity(new Intent(getActivity(),OneKeyLoginActivity.class));
+                        startActivity(new Intent(getActivity(),LoginActivity.class));
                         Toast.makeText(getActivity(),"请登录后在进行操作",Toast.LENGTH_SHORT).show();
                     }else {
                         trial();
@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment {
                     startActivity(intert);
                 }else {
                     Toast.makeText(getContext(),"请先登录后再试用",Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getContext(),OneKeyLoginActivity.class));
+                    startActivity(new Intent(getContext(),LoginActivity.class));
                 }
 
             }

@@ -34,7 +34,7 @@ import com.valdebex.aidraw.activity.zilei.my.FeedbackActivity;
 import com.valdebex.aidraw.activity.zilei.my.MemberActivity;
 import com.valdebex.aidraw.activity.zilei.my.SetcentreActivity;
 import com.valdebex.aidraw.activity.zilei.my.course.CourseActivity;
-import com.valdebex.aidraw.activity.zilei.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.entity.Contactentity;
 import com.valdebex.aidraw.entity.FirstEvent;
 import com.valdebex.aidraw.entity.UserInfoentity;
@@ -89,7 +89,7 @@ public class MyFragment extends Fragment {
                     startActivity(new Intent(getActivity(), MemberActivity.class));
                 }else {
                     //登录
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
 
@@ -105,7 +105,7 @@ public class MyFragment extends Fragment {
                     startActivity(new Intent(getActivity(), MemberActivity.class));
                 }else {
                     //登录
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -119,7 +119,7 @@ public class MyFragment extends Fragment {
                 // without a userID, and a successful fetch sets it GONE. While logged in, a stored
                 // name containing "绑定微信" starts WeChat authorization. Any other name does nothing.
                 if (nologin.getVisibility()==View.VISIBLE) {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     if(SharedUtil.getString("username")!=null){
                         if (SharedUtil.getString("username").contains("绑定微信")){
@@ -155,7 +155,7 @@ public class MyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (nologin.getVisibility()==View.VISIBLE) {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     if(SharedUtil.getString("username")!=null){
                         if (SharedUtil.getString("username").contains("绑定微信")){
@@ -192,7 +192,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), MyImageActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -203,7 +203,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -216,7 +216,7 @@ public class MyFragment extends Fragment {
                     ShareArticle shareArticle = new ShareArticle();
                     shareArticle.showDialog(getActivity());
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -234,7 +234,7 @@ public class MyFragment extends Fragment {
                         Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -246,7 +246,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                         startActivity(new Intent(getActivity(), SetcentreActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -265,7 +265,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), CourseActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -277,7 +277,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), ExampleActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -289,7 +289,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                         startActivity(new Intent(getActivity(), DrawhelpActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -302,7 +302,7 @@ public class MyFragment extends Fragment {
                 // Acts only when logged out. While logged in, onResume and a successful fetch keep
                 // this view hidden.
                 if (SharedUtil.getString("userID")==null){
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
             }
         });
@@ -551,7 +551,7 @@ public class MyFragment extends Fragment {
                         SharedUtil.putString("headimgurl",null);
                         SharedUtil.putString("username",null);
                         SharedUtil.putString("phonenumber",null);
-                        startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                        startActivity(new Intent(getActivity(), LoginActivity.class));
                     }
                 }
             });

@@ -23,7 +23,7 @@ import com.valdebex.aidraw.activity.zilei.makes.ImgetoimageFrangment;
 import com.valdebex.aidraw.activity.zilei.makes.TexttoimageFragment;
 import com.valdebex.aidraw.activity.zilei.my.MemberActivity;
 import com.valdebex.aidraw.activity.zilei.my.course.CourseActivity;
-import com.valdebex.aidraw.activity.zilei.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.utils.DestroyActivityUtil;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.Showdiog;
@@ -115,7 +115,7 @@ public class MakeimageActivity extends AppCompatActivity {
                 if (SharedUtil.getString("userID")!=null) {
                     startActivity(new Intent(MakeimageActivity.this, MemberActivity.class));
                 }else {
-                    startActivity(new Intent(MakeimageActivity.this, OneKeyLoginActivity.class));
+                    startActivity(new Intent(MakeimageActivity.this, LoginActivity.class));
                     Toast.makeText(MakeimageActivity.this, "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }

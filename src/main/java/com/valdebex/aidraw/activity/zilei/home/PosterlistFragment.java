@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.valdebex.aidraw.R;
-import com.valdebex.aidraw.activity.zilei.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.adapter.HomeimageAdapter;
 import com.valdebex.aidraw.entity.Posterentity;
 import com.valdebex.aidraw.utils.Getmtdate;
@@ -64,7 +64,7 @@ View view = inflater.inflate(R.layout.fragment_posterlist, null);
                 intent.putExtra("imageurl",info.getUrl());
                 startActivity(intent);}else {
                     Toast.makeText(getContext(), "请先登录后再试用", Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                 }
             }
         });

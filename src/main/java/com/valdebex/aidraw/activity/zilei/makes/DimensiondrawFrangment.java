@@ -34,7 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
-import com.valdebex.aidraw.activity.zilei.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.adapter.AitypeAdapter;
 import com.valdebex.aidraw.adapter.HomeimageAdapter;
 import com.valdebex.aidraw.entity.Aidateentity;
@@ -115,7 +115,7 @@ public class DimensiondrawFrangment extends Fragment {
                 // A null userID means not logged in: the user is sent to login and nothing else
                 // happens.
                 if (SharedUtil.getString("userID")==null){
-                    startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                     Toast.makeText(getContext(),"请登录后在进行操作",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -128,7 +128,7 @@ public class DimensiondrawFrangment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (SharedUtil.getString("userID")==null){
-                    startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                     Toast.makeText(getContext(),"请登录后在进行操作",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -168,7 +168,7 @@ public class DimensiondrawFrangment extends Fragment {
             @Override
             public void onMultiClick(View v) {
                 if (SharedUtil.getString("userID")==null){
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(),"请登录后在进行操作",Toast.LENGTH_SHORT).show();
                     return;
                 }

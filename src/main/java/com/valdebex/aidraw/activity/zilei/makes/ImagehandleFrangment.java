@@ -38,7 +38,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
-import com.valdebex.aidraw.activity.zilei.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.adapter.HomeimageAdapter;
 import com.valdebex.aidraw.entity.Aidateentity;
 import com.valdebex.aidraw.entity.Aiimageentity;
@@ -99,7 +99,7 @@ public class ImagehandleFrangment extends Fragment {
                 // A null userID means no one is logged in, so the login screen is opened instead
                 // of the gallery.
                 if (SharedUtil.getString("userID") == null) {
-                    startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                     Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -113,7 +113,7 @@ public class ImagehandleFrangment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
-                    startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                     Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -153,7 +153,7 @@ public class ImagehandleFrangment extends Fragment {
             @Override
             public void onMultiClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                     return;
                 }

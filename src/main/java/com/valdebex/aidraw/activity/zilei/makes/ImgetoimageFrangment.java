@@ -55,7 +55,7 @@ import com.valdebex.aidraw.activity.MainActivity;
 import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
 import com.valdebex.aidraw.activity.zilei.my.DrawhelpActivity;
 import com.valdebex.aidraw.activity.zilei.my.MemberActivity;
-import com.valdebex.aidraw.activity.zilei.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.adapter.HomeimageAdapter;
 import com.valdebex.aidraw.entity.Aidateentity;
 import com.valdebex.aidraw.entity.Aiimageentity;
@@ -216,7 +216,7 @@ public class ImgetoimageFrangment extends Fragment {
                 // A null "userID" means no login. The login screen is opened and the click does
                 // nothing more.
                 if (SharedUtil.getString("userID") == null) {
-                    startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                     Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -232,7 +232,7 @@ public class ImgetoimageFrangment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
-                    startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                     Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -275,7 +275,7 @@ public class ImgetoimageFrangment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -417,7 +417,7 @@ public class ImgetoimageFrangment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
-                    startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                     Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1437,7 +1437,7 @@ public class ImgetoimageFrangment extends Fragment {
 
     public void addPreTradingRecord(MemberPricesBean.PersonalvipBean personalvipBean) {
         if (SharedUtil.getString("userID") == null) {
-            startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+            startActivity(new Intent(getContext(), LoginActivity.class));
             Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
             return;
         }

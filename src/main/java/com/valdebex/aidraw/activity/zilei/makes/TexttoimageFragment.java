@@ -33,7 +33,7 @@ import com.valdebex.aidraw.activity.MainActivity;
 import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
 import com.valdebex.aidraw.activity.zilei.my.MemberActivity;
 import com.valdebex.aidraw.activity.zilei.my.course.CourseActivity;
-import com.valdebex.aidraw.activity.zilei.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.adapter.AitypeAdapter;
 import com.valdebex.aidraw.adapter.AitypesmallAdapter;
 import com.valdebex.aidraw.adapter.WordnameAdapter;
@@ -420,7 +420,7 @@ public class TexttoimageFragment extends Fragment {
 
                 // A submission without a stored userID goes to login instead.
                 if (SharedUtil.getString("userID") == null) {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -549,7 +549,7 @@ public class TexttoimageFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (SharedUtil.getString("userID") == null) {
-                    startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                     Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -899,7 +899,7 @@ public class TexttoimageFragment extends Fragment {
 
     public void staos() {
         if (SharedUtil.getString("userID") == null) {
-            startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+            startActivity(new Intent(getContext(), LoginActivity.class));
             Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1554,7 +1554,7 @@ public class TexttoimageFragment extends Fragment {
      */
     public void addPreTradingRecord(MemberPricesBean.PersonalvipBean info) {
         if (SharedUtil.getString("userID") == null) {
-            startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+            startActivity(new Intent(getContext(), LoginActivity.class));
             Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
             return;
 

@@ -41,7 +41,7 @@ import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.BaseActivity;
 import com.valdebex.aidraw.activity.MainActivity;
 import com.valdebex.aidraw.activity.WebViewActivity;
-import com.valdebex.aidraw.activity.zilei.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.entity.Alipayentity;
 import com.valdebex.aidraw.entity.Codeentity;
 import com.valdebex.aidraw.entity.FirstEvent;
@@ -689,7 +689,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
         // A user who is not logged in is sent to the login screen instead of creating an order.
         if (SharedUtil.getString("userID") == null) {
-            startActivity(new Intent(MemberActivity.this, OneKeyLoginActivity.class));
+            startActivity(new Intent(MemberActivity.this, LoginActivity.class));
             Toast.makeText(this, "请登录后在进行操作", Toast.LENGTH_SHORT).show();
             return;
         }

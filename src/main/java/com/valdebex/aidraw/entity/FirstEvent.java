@@ -1,0 +1,16 @@
+package com.valdebex.aidraw.entity;
+
+/**
+ * EventBus 消息
+ */
+public class FirstEvent {
+    private String msg;
+
+    public FirstEvent(String msg) {
+        this.msg = msg;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,167 @@
+/*
+ * Stand-in for the app's own server (not the real one): a small HTTPS server on 127.0.0.1 that
+ * speaks the app's protocol. A request is a form post with fields type and parm, parm being the
+ * request JSON 3DES-CBC encrypted with the app's utils/sin/Des3; the reply is {"parm": ...} with the
+ * reply JSON encrypted the same way. Users, tokens, tasks and orders live in memory. The TLS
+ * certificate for 127.0.0.1 is stubs/server.p12, which the test JVM trusts.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import com.valdebex.aidraw.utils.sin.Des3;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServer {
+    private final HttpsServer server;
+    private final Map<String, Function<JSONObject, JSONObject>> paths = new HashMap<>();
+    /** Hosts that getBeiyongHost hands out, "host:port" without scheme; its own address by default. */
+    public final List<String> hosts = new ArrayList<>();
+    /** token -> user; the user's fields are those of UserInfoentity.info. */
+    public final Map<String, JSONObject> users = new HashMap<>();
+    /** Every request that reached a known path, as path -> last request JSON. */
+    public final Map<String, JSONObject> requests = new HashMap<>();
+
+    public StubServer() throws Exception {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server.createContext("/", this::handle);
+        server.start();
+        hosts.add(address());
+        routes();
+    }
+
+    public String address() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "https://" + address();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Adds a user with a token and returns its record, which a test may change. */
+    public JSONObject addUser(String token, String phone) {
+        JSONObject user = new JSONObject();
+        user.put("id", String.valueOf(users.size() + 1));
+        user.put("nickname", "用户" + phone.substring(phone.length() - 4));
+        user.put("phone", android.util.Base64.encodeToString(phone.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP));
+        user.put("headTmg", "");
+        user.put("invitationUrl", "");
+        user.put("vtype", 0);
+        user.put("dueTime", "");
+        user.put("regTime", "2020-01-01 00:00:00");
+        user.put("cishu", 0);
+        users.put(token, user);
+        return user;
+    }
+
+    private void routes() {
+        paths.put("/Publicapi/User/getBeiyongHost", req -> {
+            JSONArray info = new JSONArray();
+            for (String host : hosts) {
+                JSONObject item = new JSONObject();
+                item.put("host", host);
+                info.add(item);
+            }
+            return ok(info);
+        });
+        paths.put("/Newtool/Wtypro/obtainUserInfo", req -> {
+            JSONObject user = users.get(req.getString("userToken"));
+            return user == null ? code(-1, "请重新登录") : ok(user);
+        });
+        paths.put("/Publicapi/User/addStartLog", req -> code(1, "ok"));
+        paths.put("/Publicapi/User/jihuo", req -> code(1, "ok"));
+    }
+
+    private static JSONObject code(int code, String msg) {
+        JSONObject reply = new JSONObject();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        return reply;
+    }
+
+    private static JSONObject ok(Object info) {
+        JSONObject reply = code(1, "ok");
+        reply.put("info", info);
+        return reply;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Function<JSONObject, JSONObject> route = paths.get(path);
+        int status = 200;
+        String body;
+        if ("GET".equals(exchange.getRequestMethod()) && "/".equals(path)) {
+            body = "ok";
+        } else if (route == null) {
+            status = 404;
+            body = "not found";
+        } else {
+            try {
+                JSONObject request = JSONObject.parseObject(Des3.des3DecodeCBC(form(exchange.getRequestBody()).get("parm")));
+                requests.put(path, request);
+                JSONObject reply = new JSONObject();
+                reply.put("parm", Des3.des3EncodeCBC(route.apply(request).toJSONString()));
+                body = reply.toJSONString();
+            } catch (Exception e) {
+                status = 500;
+                body = String.valueOf(e);
+            }
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> form(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        in.transferTo(buffer);
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : buffer.toString(StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return fields;
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+}
