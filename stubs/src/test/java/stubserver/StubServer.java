@@ -34,11 +34,14 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer {
     private final HttpsServer server;
-    private final Map<String, Function<JSONObject, JSONObject>> paths = new HashMap<>();
+    /** path -> what it answers; each Routes class below adds the paths of one part of the app. */
+    final Map<String, Function<JSONObject, JSONObject>> paths = new HashMap<>();
     /** Hosts that getBeiyongHost hands out, "host:port" without scheme; its own address by default. */
     public final List<String> hosts = new ArrayList<>();
     /** token -> user; the user's fields are those of UserInfoentity.info. */
     public final Map<String, JSONObject> users = new HashMap<>();
+    /** Gallery of getHomeImgs: term -> items {url, title, des}; a request's title, when given, filters them. */
+    public final Map<String, JSONArray> gallery = new HashMap<>();
     /** Every request that reached a known path, as path -> last request JSON. */
     public final Map<String, JSONObject> requests = new HashMap<>();
 
@@ -49,6 +52,11 @@ public class StubServer {
         server.start();
         hosts.add(address());
         routes();
+        AccountRoutes.add(this);
+        MakingRoutes.add(this);
+        MemberRoutes.add(this);
+        HelpRoutes.add(this);
+        PosterRoutes.add(this);
     }
 
     public String address() {
@@ -93,18 +101,35 @@ public class StubServer {
             JSONObject user = users.get(req.getString("userToken"));
             return user == null ? code(-1, "请重新登录") : ok(user);
         });
+        paths.put("/Apis/Aihuihua/getUserMteaInfo", req ->
+                users.containsKey(req.getString("userToken")) ? code(1, "ok") : code(-1, "请重新登录"));
+        paths.put("/Publicapi/User/getAdSetData", req -> {
+            JSONObject info = new JSONObject();
+            info.put("check_ci", 3);
+            info.put("limit_ci", 3);
+            info.put("status", 0);
+            return ok(info);
+        });
+        paths.put("/Apis/Aihuihua/getSelfData", req -> {
+            JSONObject info = new JSONObject();
+            info.put("bigModelData", JSONArray.parseArray(
+                    "[{icon:'', customerName:'通用模型', apiName:'general'}, {icon:'', customerName:'动漫模型', apiName:'anime'}]"));
+            info.put("smallModelData", JSONArray.parseArray(
+                    "[{icon:'', customerName:'水彩风格', apiName:'watercolor', strength_model:'0.5', lora_trigger_words:'watercolor'}]"));
+            return ok(info);
+        });
         paths.put("/Publicapi/User/addStartLog", req -> code(1, "ok"));
         paths.put("/Publicapi/User/jihuo", req -> code(1, "ok"));
     }
 
-    private static JSONObject code(int code, String msg) {
+    static JSONObject code(int code, String msg) {
         JSONObject reply = new JSONObject();
         reply.put("code", code);
         reply.put("msg", msg);
         return reply;
     }
 
-    private static JSONObject ok(Object info) {
+    static JSONObject ok(Object info) {
         JSONObject reply = code(1, "ok");
         reply.put("info", info);
         return reply;

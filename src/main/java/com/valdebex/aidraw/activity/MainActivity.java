@@ -33,7 +33,6 @@ import com.valdebex.aidraw.activity.fragment.MyFragment;
 import com.valdebex.aidraw.activity.zilei.home.MakeimageActivity;
 import com.valdebex.aidraw.activity.zilei.makes.DimensiondrawFrangment;
 import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
-import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.entity.Adentity;
 import com.valdebex.aidraw.entity.FirstEvent;
 import com.valdebex.aidraw.entity.FirstsEvent;

@@ -127,17 +127,17 @@ public class Showdiog {
     }
 
     /**
-     * Fast channel tapped by a non-member: kt is the channel's description, minprice and cinum its
-     * price and number of uses. determine goes to membership, onCancel closes.
+     * Fast channel tapped by a non-member: kt is the channel's description, minprice (yuan) and
+     * cinum its lowest price and number of uses. determine goes to membership, onCancel closes.
      */
-    public void shownoviptd(Context context, String kt, Object minprice, Object cinum, OnClickListeners listeners) {
-        show(context, "高速通道", kt + "\n\n高速通道为会员专享（" + minprice + "，可用" + cinum + "次），请先开通会员。",
+    public void shownoviptd(Context context, String kt, String minprice, String cinum, OnClickListeners listeners) {
+        show(context, "高速通道", kt + "\n\n高速通道为会员专享（¥" + minprice + "可用" + cinum + "次），请先开通会员。",
                 "开通会员", listeners::determine, "取消", listeners::onCancel);
     }
 
     /** Fast channel tapped by a member with no uses left: determine buys the channel. */
-    public void showopenviptd(Context context, String kt, Object minprice, Object cinum, OnClickListeners listeners) {
-        show(context, "开通高速通道", kt + "\n\n" + minprice + "，可用" + cinum + "次。",
+    public void showopenviptd(Context context, String kt, String minprice, String cinum, OnClickListeners listeners) {
+        show(context, "开通高速通道", kt + "\n\n仅需¥" + minprice + "，即可使用" + cinum + "次高速生成。",
                 "立即开通", listeners::determine, "取消", listeners::onCancel);
     }
 

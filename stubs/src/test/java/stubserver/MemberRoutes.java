@@ -1,0 +1,9 @@
+/*
+ * Part of the server stand-in (see StubServer): the paths for goods and orders (WeChat, Alipay).
+ */
+package stubserver;
+
+class MemberRoutes {
+    static void add(StubServer server) {
+    }
+}
