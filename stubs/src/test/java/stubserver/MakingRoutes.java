@@ -1,9 +1,120 @@
 /*
- * Part of the server stand-in (see StubServer): the paths for text-to-image, image-to-image, photo repair, photo studio, OSS config, prompts, image log.
+ * Part of the server stand-in (see StubServer), not the real server: the paths for text-to-image,
+ * image-to-image, prompts and OSS config. A task is created for the token's user under a new
+ * openUid and kept with its request; it is finished at once, with a result URL made from its id,
+ * unless a test changes its status through tasks(server).
  */
 package stubserver;
 
-class MakingRoutes {
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+public class MakingRoutes {
+    private static final Map<StubServer, Map<String, JSONObject>> TASKS = new WeakHashMap<>();
+
+    /** openUid -> task {token, path, request, status, url} of this server. */
+    public static synchronized Map<String, JSONObject> tasks(StubServer server) {
+        return TASKS.computeIfAbsent(server, s -> new HashMap<>());
+    }
+
     static void add(StubServer server) {
+        Map<String, JSONObject> tasks = tasks(server);
+        server.paths.put("/Apis/Aihuihua/addHuihua3", req -> create(server, tasks, "/Apis/Aihuihua/addHuihua3", req));
+        server.paths.put("/Apis/Aihuihua/addHuihuaQuick", req -> create(server, tasks, "/Apis/Aihuihua/addHuihuaQuick", req));
+        server.paths.put("/Apis/Aihuihua/getAihuihuaResult", req -> StubServer.ok(result(tasks, req)));
+        server.paths.put("/Apis/Aihuihua/getAihuihuaQuickResult", req -> StubServer.ok(result(tasks, req)));
+        // The image-to-image result nests the status one level deeper and lists the urls.
+        server.paths.put("/Apis/Aihuihua/get_aiconvert_result", req -> {
+            JSONObject found = result(tasks, req);
+            JSONObject data = new JSONObject();
+            data.put("status", found.getString("status"));
+            if (found.containsKey("data")) {
+                JSONArray urls = new JSONArray();
+                urls.add(found.getJSONObject("data").getString("cdn"));
+                data.put("data", JSONObject.parseObject("{response:{}}"));
+                data.getJSONObject("data").getJSONObject("response").put("result_urls", urls);
+            }
+            JSONObject info = new JSONObject();
+            info.put("data", data);
+            return StubServer.ok(info);
+        });
+        server.paths.put("/Apis/Aihuihua/getYouhuaci", req -> StubServer.ok(JSONArray.parseArray("["
+                + "{ziData:[{title:'人像（portrait）'}, {title:'风景（landscape）'}]},"
+                + "{ziData:[{title:'高清'}, {title:'细节丰富'}]},"
+                + "{ziData:[{title:'光线', zzData:[{title:'柔光（soft light）'}, {title:'逆光（backlight）'}]}]}]")));
+        server.paths.put("/Publicapi/User/getOssConfig", req -> {
+            if (!server.users.containsKey(req.getString("userToken"))) return StubServer.code(-1, "请重新登录");
+            JSONObject info = new JSONObject();
+            info.put("bucket", "aidraw-upload");
+            info.put("accessKey", "stub-access-key");
+            info.put("secret", "stub-secret");
+            return StubServer.ok(info);
+        });
+    }
+
+    /**
+     * Only a member (dueTime ahead) may make images; the fast channel also spends one of the
+     * user's cishu and answers -2 when none are left.
+     */
+    private static JSONObject create(StubServer server, Map<String, JSONObject> tasks, String path, JSONObject req) {
+        String token = req.getString("userToken");
+        JSONObject user = server.users.get(token);
+        if (user == null) return StubServer.code(-1, "请重新登录");
+        if (!member(user)) return StubServer.code(-1, "该功能为会员专享，请开通会员");
+        if (path.endsWith("Quick")) {
+            if (user.getIntValue("cishu") < 1) return StubServer.code(-2, "高速通道次数已用完");
+            user.put("cishu", user.getIntValue("cishu") - 1);
+        }
+        String openUid = UUID.randomUUID().toString();
+        JSONObject task = new JSONObject();
+        task.put("token", token);
+        task.put("path", path);
+        task.put("request", req);
+        task.put("status", "finished");
+        task.put("url", "https://cdn.example/aihuihua/" + openUid + ".png");
+        synchronized (tasks) {
+            tasks.put(openUid, task);
+        }
+        JSONObject info = new JSONObject();
+        info.put("openUid", openUid);
+        info.put("queryTime", JSONArray.parseArray("[1, 1]"));
+        info.put("delayTime", 0);
+        return StubServer.ok(info);
+    }
+
+    /** {status, data:{cdn}} of the token's task; another user's or an unknown id is not_found. */
+    private static JSONObject result(Map<String, JSONObject> tasks, JSONObject req) {
+        JSONObject task;
+        synchronized (tasks) {
+            task = tasks.get(req.getString("openUid"));
+        }
+        JSONObject info = new JSONObject();
+        if (task == null || !task.getString("token").equals(req.getString("userToken"))) {
+            info.put("status", "not_found");
+            return info;
+        }
+        info.put("status", task.getString("status"));
+        JSONObject data = new JSONObject();
+        data.put("cdn", "finished".equals(task.getString("status")) ? task.getString("url") : "");
+        info.put("data", data);
+        return info;
+    }
+
+    private static boolean member(JSONObject user) {
+        try {
+            String due = user.getString("dueTime");
+            return due != null && !due.isEmpty()
+                    && new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(due).after(new Date());
+        } catch (ParseException e) {
+            return false;
+        }
     }
 }

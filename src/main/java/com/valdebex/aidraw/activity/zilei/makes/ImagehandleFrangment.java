@@ -376,7 +376,7 @@ private   boolean fals=false;
         jsonObject.put("userToken", SharedUtil.getString("userID"));
         jsonObject.put("apiType", "imgmax");
         jsonObject.put("imgUrl", url);
-        jsonObject.put("is_anime", "1");
+        jsonObject.put("is_anime", is_anime ? "1" : "0");
         Getmtdate.getmktdate("/Apis/Aihuihua/addHuihua3", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onCompleted() {

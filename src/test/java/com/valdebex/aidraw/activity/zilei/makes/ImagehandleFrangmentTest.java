@@ -1,0 +1,183 @@
+package com.valdebex.aidraw.activity.zilei.makes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.valdebex.aidraw.R;
+import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
+import com.valdebex.aidraw.activity.zilei.home.MakeimageActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
+import com.valdebex.aidraw.utils.OnMultiClickListener;
+import com.valdebex.aidraw.utils.SharedUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Photo repair ("AI照片修复") as MakeimageActivity hosts it. */
+@RunWith(RobolectricTestRunner.class)
+public class ImagehandleFrangmentTest {
+    private StubServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putBoolean("firstshowuse", true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeimageActivity.class).putExtra("text", "AI照片修复");
+        activity = Robolectric.buildActivity(MakeimageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void logIn(String token, boolean member) {
+        server.addUser(token, "13800001234").put("dueTime", member ? "2099-01-01 00:00:00" : "");
+        SharedUtil.putString("userID", token);
+        SharedUtil.putString("userIDS", "1");
+        SharedUtil.putString("phonenumber", "13800001234");
+        SharedUtil.putBoolean("ismember", member);
+    }
+
+    private void click(int id) throws Exception {
+        Field last = OnMultiClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        activity.findViewById(id).performClick();
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static JSONObject sample(String title, String url) {
+        JSONObject item = new JSONObject();
+        item.put("title", title);
+        item.put("url", url);
+        item.put("des", "");
+        return item;
+    }
+
+    @Test
+    public void freeTrialOfSecondSampleShowsItsResult() throws Exception {
+        JSONArray samples = new JSONArray();
+        samples.add(sample("唯美次元女孩", "https://cdn.example/free/girl.jpg"));
+        samples.add(sample("动漫男女情侣", "https://cdn.example/free/couple.jpg"));
+        server.gallery.put("免费试用", samples);
+        logIn("tok-free", false);
+        open();
+        click(R.id.textbt2);
+        click(R.id.mfimage2ry);
+        click(R.id.make);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        JSONObject asked = server.requests.get("/Apis/Aihuihua/getHomeImgs");
+        assertEquals("免费试用", asked.getString("term"));
+        assertEquals("动漫男女情侣", asked.getString("title"));
+        assertEquals(activity.getString(R.string.joinType), asked.getString("joinType"));
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AimakesuccessActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("https://cdn.example/free/couple.jpg", result.getStringExtra("imageurl"));
+        assertEquals("AI修复", result.getStringExtra("maketype"));
+    }
+
+    @Test
+    public void repairNeedsLoginAndAPhoto() throws Exception {
+        open();
+        click(R.id.make);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("请登录后在进行操作", ShadowToast.getTextOfLatestToast());
+
+        logIn("tok-member", true);
+        click(R.id.make);
+        assertEquals("请上传想要处理的图片", ShadowToast.getTextOfLatestToast());
+        // A sample picked on the free tab is not a photo of one's own once back on the upload tab.
+        click(R.id.textbt2);
+        click(R.id.textbt1);
+        click(R.id.make);
+        assertEquals("请上传想要处理的图片", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.requests.containsKey("/Apis/Aihuihua/addHuihua3"));
+    }
+
+    /** The upload goes to Aliyun OSS, a fixed outside host, which cannot be reached here. */
+    @Test
+    public void failedUploadTellsAndLeavesNoPhoto() throws Exception {
+        logIn("tok-member", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open();
+        Uri picked = Uri.parse("content://com.example.gallery/images/7");
+        shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int index) {
+                return photo.getAbsolutePath();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        click(R.id.addiamge);
+        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        String failed = "当前网络状态异常，请检查手机网络，确保手机当前网络处于4G/5G或者信号较强的wifi状态";
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals("tok-member", server.requests.get("/Publicapi/User/getOssConfig").getString("userToken"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.addiamge).getVisibility());
+
+        click(R.id.make);
+        assertEquals("请上传想要处理的图片", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,163 @@
+package com.valdebex.aidraw.activity.zilei.makes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valdebex.aidraw.R;
+import com.valdebex.aidraw.activity.MainActivity;
+import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
+import com.valdebex.aidraw.activity.zilei.home.MakeimageActivity;
+import com.valdebex.aidraw.utils.SharedUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import stubserver.MakingRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImgetoimageFrangmentTest {
+    private StubServer server;
+    private MakeimageActivity activity;
+
+    /** The gallery: every picked image is the file set here. */
+    public static class Gallery extends ContentProvider {
+        static String file;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{file});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A member, logged in with the flags the app's getUserInfo sets, on the beginner image-to-image screen. */
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        JSONObject user = server.addUser("tok-1", "13800001234");
+        user.put("vtype", 1);
+        user.put("dueTime", "2099-01-01 00:00:00");
+        SharedUtil.putString("userID", "tok-1");
+        boolean[] done = {false};
+        MainActivity.getUserInfo(RuntimeEnvironment.getApplication().getString(R.string.joinType), () -> done[0] = true);
+        waitFor(() -> done[0]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeimageActivity.class);
+        intent.putExtra("text", "以图生图初级");
+        activity = Robolectric.buildActivity(MakeimageActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void pickedImageAsksOssConfigAndFailedUploadLeavesNoImage() throws Exception {
+        File png = File.createTempFile("picked", ".png");
+        ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", png);
+        Gallery.file = png.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        activity.findViewById(R.id.addiamge).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://test.gallery/images/1")));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("tok-1", server.requests.get("/Publicapi/User/getOssConfig").getString("userToken"));
+        assertEquals("当前网络状态异常，请检查手机网络，确保手机当前网络处于4G/5G或者信号较强的wifi状态", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.make).performClick();
+        assertEquals("请上传想要处理的图片", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.requests.get("/Apis/Aihuihua/addHuihua3"));
+    }
+
+    @Test
+    public void uploadedImageBecomesTaskAndResultScreenShowsItsImage() throws Exception {
+        // The state after a successful upload: path holds the OSS URL the upload reports.
+        String uploaded = "https://aidraw-upload.oss-cn-guangzhou.aliyuncs.com/aidrawimage/1-20240101120000.png";
+        Field path = ImgetoimageFrangment.class.getDeclaredField("path");
+        path.setAccessible(true);
+        path.set(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout), uploaded);
+
+        activity.findViewById(R.id.make).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        JSONObject sent = server.requests.get("/Apis/Aihuihua/addHuihua3");
+        assertEquals("convert", sent.getString("apiType"));
+        assertEquals(uploaded, sent.getString("imgUrl"));
+        assertEquals("4.0", sent.getString("guidance_scale"));
+        String openUid = server.requests.get("/Apis/Aihuihua/get_aiconvert_result").getString("openUid");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AimakesuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MakingRoutes.tasks(server).get(openUid).getString("url"), next.getStringExtra("imageurl"));
+    }
+}

@@ -1,0 +1,146 @@
+package com.valdebex.aidraw.activity.zilei.makes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valdebex.aidraw.R;
+import com.valdebex.aidraw.activity.MainActivity;
+import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
+import com.valdebex.aidraw.activity.zilei.home.MakeimageActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
+import com.valdebex.aidraw.utils.SharedUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.MakingRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TexttoimageFragmentTest {
+    private static final String MAKE = "/Apis/Aihuihua/addHuihua3";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A logged-in user whose flags come from the app's own getUserInfo, as after a login. */
+    private JSONObject login(String dueTime) throws InterruptedException {
+        JSONObject user = server.addUser("tok-1", "13800001234");
+        user.put("vtype", 1);
+        user.put("dueTime", dueTime);
+        SharedUtil.putString("userID", "tok-1");
+        boolean[] done = {false};
+        MainActivity.getUserInfo(RuntimeEnvironment.getApplication().getString(R.string.joinType), () -> done[0] = true);
+        waitFor(() -> done[0]);
+        return user;
+    }
+
+    /** The beginner text-to-image screen, opened the way the home page opens it. */
+    private MakeimageActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeimageActivity.class);
+        intent.putExtra("text", "以字成画初级");
+        return Robolectric.buildActivity(MakeimageActivity.class, intent).setup().get();
+    }
+
+    private void make(MakeimageActivity activity, String prompt) {
+        ((EditText) activity.findViewById(R.id.feeaback)).setText(prompt);
+        activity.findViewById(R.id.make).performClick();
+    }
+
+    @Test
+    public void memberPromptBecomesTaskAndResultScreenShowsItsImage() throws Exception {
+        login("2099-01-01 00:00:00");
+        assertTrue(SharedUtil.getBoolean("ismember"));
+        MakeimageActivity activity = open();
+        make(activity, "月光下奔跑的白猫");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        JSONObject sent = server.requests.get(MAKE);
+        assertEquals("tok-1", sent.getString("userToken"));
+        assertEquals("text", sent.getString("apiType"));
+        assertEquals("月光下奔跑的白猫", sent.getString("text"));
+        assertEquals("512", sent.getString("w"));
+        String openUid = server.requests.get("/Apis/Aihuihua/getAihuihuaResult").getString("openUid");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AimakesuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MakingRoutes.tasks(server).get(openUid).getString("url"), next.getStringExtra("imageurl"));
+        assertEquals("月光下奔跑的白猫", next.getStringExtra("titlems"));
+        assertNull(SharedUtil.getString("aihuihuaid"));
+    }
+
+    @Test
+    public void makeIsRefusedWithoutLoginMembershipOrPrompt() throws Exception {
+        MakeimageActivity activity = open();
+        make(activity, "月光下奔跑的白猫");
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        login("2020-01-01 00:00:00");
+        assertFalse(SharedUtil.getBoolean("ismember"));
+        make(activity, "月光下奔跑的白猫");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("该功能为会员专享，开通会员后即可使用。", message.getText().toString());
+
+        make(activity, "");
+        assertEquals("请输入您的描述", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.requests.get(MAKE));
+    }
+
+    @Test
+    public void serverRefusalAndFailedTaskEndTheWaitWithAMessage() throws Exception {
+        JSONObject user = login("2099-01-01 00:00:00");
+        MakeimageActivity activity = open();
+        // Membership ran out on the server while the app still holds its member flag.
+        user.put("dueTime", "2020-01-01 00:00:00");
+        make(activity, "月光下奔跑的白猫");
+        waitFor(() -> server.requests.get(MAKE) != null && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("该功能为会员专享，请开通会员", ShadowToast.getTextOfLatestToast());
+
+        user.put("dueTime", "2099-01-01 00:00:00");
+        make(activity, "月光下奔跑的白猫");
+        waitFor(() -> SharedUtil.getString("aihuihuaid") != null);
+        MakingRoutes.tasks(server).get(SharedUtil.getString("aihuihuaid")).put("status", "exception");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("code=105"));
+        assertEquals("您当前的账号异常（code=105），请联系客服邮箱处理。", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
