@@ -1,0 +1,79 @@
+package com.valdebex.aidraw.activity.zilei.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdebex.aidraw.R;
+import com.valdebex.aidraw.utils.MyDataBase;
+import com.valdebex.aidraw.utils.SharedUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import stubserver.HelpRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyImageActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // The database helper is a process-wide singleton; each test opens its own.
+        Field instance = MyDataBase.class.getDeclaredField("myDataBase");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server = new StubServer();
+        SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        server.addUser("token-1", "13800001234");
+        SharedUtil.putString("userID", "token-1");
+        SharedUtil.putString("phonenumber", "13800001234");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static MyImageActivity open() throws InterruptedException {
+        MyImageActivity activity = Robolectric.buildActivity(MyImageActivity.class).setup().get();
+        View progress = activity.findViewById(R.id.bufferid);
+        for (int i = 0; i < 400 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void listsTheUsersImagesKnownOnThisPhone() throws Exception {
+        HelpRoutes.of(server).addImage("token-1", "o-1", "月下的猫");
+        HelpRoutes.of(server).addImage("token-1", "o-2", "海边的狗");
+        // Only o-1's result was kept on this phone when it was made.
+        SharedUtil.putString("o-1", "https://127.0.0.1/cat.png");
+        MyImageActivity activity = open();
+        assertEquals("token-1", server.requests.get("/Apis/Aihuihua/getImgLog").getString("userToken"));
+        RecyclerView grid = activity.findViewById(R.id.rl);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        View item = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("月下的猫", ((TextView) item.findViewById(R.id.title)).getText().toString());
+        item.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HaibaodetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://127.0.0.1/cat.png", next.getStringExtra("imageurl"));
+        assertEquals("以字成画初级", next.getStringExtra("text"));
+    }
+}
