@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.valdebex.aidraw.R;
+import com.valdebex.aidraw.utils.OnMultiClickListener;
 import com.valdebex.aidraw.utils.SharedUtil;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AccountRoutes;
@@ -40,6 +42,10 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        // A new process starts with no recent tap; the last test's login tap would block this one.
+        Field last = OnMultiClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
