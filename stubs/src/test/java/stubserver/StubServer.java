@@ -7,12 +7,16 @@
  */
 package stubserver;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.valdebex.aidraw.utils.sin.Des3;
+
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -27,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -69,6 +74,14 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Lets the app handle the replies: runs the main looper until done holds, for 10 s at most. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Adds a user with a token and returns its record, which a test may change. */

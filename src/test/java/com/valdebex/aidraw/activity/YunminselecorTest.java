@@ -2,9 +2,6 @@ package com.valdebex.aidraw.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.valdebex.aidraw.utils.SharedUtil;
 
@@ -52,10 +49,7 @@ public class YunminselecorTest {
                 failed = true;
             }
         });
-        for (int i = 0; i < 400 && success == null && !failed; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StubServer.await(() -> success != null || failed);
     }
 
     @Test

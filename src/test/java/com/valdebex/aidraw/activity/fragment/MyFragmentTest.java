@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +39,6 @@ public class MyFragmentTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The state a login leaves behind, for the token given. */
@@ -71,7 +62,7 @@ public class MyFragmentTest {
         SharedUtil.putString("userID", "token-1");
         MainActivity activity = profileTab();
         TextView phone = activity.findViewById(R.id.myphone);
-        await(() -> phone.getText().toString().equals("账号：13900005678"));
+        StubServer.await(() -> phone.getText().toString().equals("账号：13900005678"));
 
         assertEquals("账号：13900005678", phone.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.nologin).getVisibility());
@@ -102,7 +93,7 @@ public class MyFragmentTest {
     public void tokenTheServerNoLongerKnowsLogsOutAtStart() throws Exception {
         loggedInAs("expired-token");
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> SharedUtil.getString("userID") == null);
+        StubServer.await(() -> SharedUtil.getString("userID") == null);
 
         for (String key : LOGIN_KEYS) {
             assertNull(key, SharedUtil.getString(key));

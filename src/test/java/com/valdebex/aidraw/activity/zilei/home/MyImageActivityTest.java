@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,10 +50,7 @@ public class MyImageActivityTest {
     private static MyImageActivity open() throws InterruptedException {
         MyImageActivity activity = Robolectric.buildActivity(MyImageActivity.class).setup().get();
         View progress = activity.findViewById(R.id.bufferid);
-        for (int i = 0; i < 400 && progress.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StubServer.await(() -> progress.getVisibility() != View.VISIBLE);
         return activity;
     }
 

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import stubserver.MakingRoutes;
 import stubserver.StubServer;
@@ -88,13 +87,6 @@ public class DimensiondrawFrangmentTest {
         activity.findViewById(R.id.make).performClick();
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private Intent nextStarted(Class<?> type) {
         Intent next = shadowOf(activity).peekNextStartedActivity();
         return next != null && type.getName().equals(next.getComponent().getClassName()) ? next : null;
@@ -109,7 +101,7 @@ public class DimensiondrawFrangmentTest {
         RecyclerView styles = activity.findViewById(R.id.rl);
         styles.findViewHolderForAdapterPosition(1).itemView.performClick();
         clickMake();
-        waitFor(() -> nextStarted(AimakesuccessActivity.class) != null);
+        StubServer.await(() -> nextStarted(AimakesuccessActivity.class) != null);
 
         JSONObject task = server.requests.get("/Apis/Aihuihua/addHuihua3");
         assertEquals("tok-studio", task.getString("userToken"));
@@ -153,16 +145,16 @@ public class DimensiondrawFrangmentTest {
         takePhoto();
         clickMake();
         String refused = "该功能为会员专享，请开通会员";
-        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
 
         // Renewed: the task is accepted but ends in an exception on the server.
         server.users.get("tok-lapsed").put("dueTime", "2099-01-01 00:00:00");
         clickMake();
-        waitFor(() -> SharedUtil.getString("aihuihuaid") != null);
+        StubServer.await(() -> SharedUtil.getString("aihuihuaid") != null);
         MakingRoutes.tasks(server).get(SharedUtil.getString("aihuihuaid")).put("status", "exception");
         String failed = "您当前的账号异常（code=105），请联系客服邮箱处理。";
-        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(AimakesuccessActivity.class));
     }

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -77,13 +76,6 @@ public class ImagehandleFrangmentTest {
         activity.findViewById(id).performClick();
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static JSONObject sample(String title, String url) {
         JSONObject item = new JSONObject();
         item.put("title", title);
@@ -103,7 +95,7 @@ public class ImagehandleFrangmentTest {
         click(R.id.textbt2);
         click(R.id.mfimage2ry);
         click(R.id.make);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         JSONObject asked = server.requests.get("/Apis/Aihuihua/getHomeImgs");
         assertEquals("免费试用", asked.getString("term"));
@@ -172,7 +164,7 @@ public class ImagehandleFrangmentTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         String failed = "当前网络状态异常，请检查手机网络，确保手机当前网络处于4G/5G或者信号较强的wifi状态";
-        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertEquals("tok-member", server.requests.get("/Publicapi/User/getOssConfig").getString("userToken"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addiamge).getVisibility());

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -97,7 +96,7 @@ public class ImgetoimageFrangmentTest {
         SharedUtil.putString("userID", "tok-1");
         boolean[] done = {false};
         MainActivity.getUserInfo(RuntimeEnvironment.getApplication().getString(R.string.joinType), () -> done[0] = true);
-        waitFor(() -> done[0]);
+        StubServer.await(() -> done[0]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeimageActivity.class);
         intent.putExtra("text", "以图生图初级");
         activity = Robolectric.buildActivity(MakeimageActivity.class, intent).setup().get();
@@ -106,13 +105,6 @@ public class ImgetoimageFrangmentTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -129,7 +121,7 @@ public class ImgetoimageFrangmentTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://test.gallery/images/1")));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("tok-1", server.requests.get("/Publicapi/User/getOssConfig").getString("userToken"));
         assertEquals("当前网络状态异常，请检查手机网络，确保手机当前网络处于4G/5G或者信号较强的wifi状态", ShadowToast.getTextOfLatestToast());
@@ -149,7 +141,7 @@ public class ImgetoimageFrangmentTest {
         path.set(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout), uploaded);
 
         activity.findViewById(R.id.make).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         JSONObject sent = server.requests.get("/Apis/Aihuihua/addHuihua3");
         assertEquals("convert", sent.getString("apiType"));

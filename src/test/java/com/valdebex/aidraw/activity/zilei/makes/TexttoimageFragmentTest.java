@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.MakingRoutes;
 import stubserver.StubServer;
 
@@ -52,13 +50,6 @@ public class TexttoimageFragmentTest {
         server.stop();
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** A logged-in user whose flags come from the app's own getUserInfo, as after a login. */
     private JSONObject login(String dueTime) throws InterruptedException {
         JSONObject user = server.addUser("tok-1", "13800001234");
@@ -67,7 +58,7 @@ public class TexttoimageFragmentTest {
         SharedUtil.putString("userID", "tok-1");
         boolean[] done = {false};
         MainActivity.getUserInfo(RuntimeEnvironment.getApplication().getString(R.string.joinType), () -> done[0] = true);
-        waitFor(() -> done[0]);
+        StubServer.await(() -> done[0]);
         return user;
     }
 
@@ -89,7 +80,7 @@ public class TexttoimageFragmentTest {
         assertTrue(SharedUtil.getBoolean("ismember"));
         MakeimageActivity activity = open();
         make(activity, "月光下奔跑的白猫");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         JSONObject sent = server.requests.get(MAKE);
         assertEquals("tok-1", sent.getString("userToken"));
@@ -129,16 +120,16 @@ public class TexttoimageFragmentTest {
         // Membership ran out on the server while the app still holds its member flag.
         user.put("dueTime", "2020-01-01 00:00:00");
         make(activity, "月光下奔跑的白猫");
-        waitFor(() -> server.requests.get(MAKE) != null && ShadowToast.getTextOfLatestToast() != null);
+        StubServer.await(() -> server.requests.get(MAKE) != null && ShadowToast.getTextOfLatestToast() != null);
         assertEquals("该功能为会员专享，请开通会员", ShadowToast.getTextOfLatestToast());
 
         user.put("dueTime", "2099-01-01 00:00:00");
         make(activity, "月光下奔跑的白猫");
-        waitFor(() -> SharedUtil.getString("aihuihuaid") != null);
+        StubServer.await(() -> SharedUtil.getString("aihuihuaid") != null);
         MakingRoutes.tasks(server).get(SharedUtil.getString("aihuihuaid")).put("status", "exception");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("code=105"));
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast().contains("code=105"));
         assertEquals("您当前的账号异常（code=105），请联系客服邮箱处理。", ShadowToast.getTextOfLatestToast());
         assertFalse(loading.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -55,10 +55,7 @@ public class HelpTest {
     }
 
     private static void awaitToast() throws InterruptedException {
-        for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     private static void submit(Activity activity, String text) {

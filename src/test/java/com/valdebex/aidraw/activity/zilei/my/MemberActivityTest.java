@@ -62,10 +62,7 @@ public class MemberActivityTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StubServer.await(done);
         assertTrue(done.getAsBoolean());
     }
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import stubserver.AccountRoutes;
 import stubserver.StubServer;
@@ -54,18 +51,11 @@ public class LoginActivityTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Enters the phone, asks for a code and returns the code the stand-in sent. */
     private String requestCode() throws InterruptedException {
         ((EditText) activity.findViewById(R.id.phonenumber)).setText(PHONE);
         activity.findViewById(R.id.getcode).performClick();
-        await(() -> AccountRoutes.codes.containsKey(PHONE));
+        StubServer.await(() -> AccountRoutes.codes.containsKey(PHONE));
         assertEquals("aidraw", server.requests.get("/Publicapi/User/sendCode").getString("joinType"));
         return AccountRoutes.codes.get(PHONE);
     }
@@ -82,7 +72,7 @@ public class LoginActivityTest {
     @Test
     public void smsCodeLoginStoresIssuedTokenAndCloses() throws Exception {
         submit(requestCode());
-        await(activity::isFinishing);
+        StubServer.await(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         String token = SharedUtil.getString("userID");
@@ -96,7 +86,7 @@ public class LoginActivityTest {
     public void wrongCodeIsRefused() throws Exception {
         String sent = requestCode();
         submit(sent.equals("0000") ? "1111" : "0000");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(SharedUtil.getString("userID"));

@@ -5,17 +5,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.view.View;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
-
-import java.util.List;
 
 /**
  * A rounded line along the bottom edge under the selected title, sliding with the pager.
  */
-public class LinePagerIndicator extends View implements IPagerIndicator {
+public class LinePagerIndicator extends SlidingIndicator {
     /** The line spans the whole title. */
     public static final int MODE_MATCH_EDGE = 0;
     /** The line spans the title's text. */
@@ -30,9 +26,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private float lineHeight;
     private float roundRadius;
     private int[] colors = new int[]{0xFF000000};
-    private List<PositionData> positions;
-    private int position;
-    private float positionOffset;
 
     public LinePagerIndicator(Context context) {
         super(context);
@@ -65,25 +58,12 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onPositionDataProvide(List<PositionData> dataList) {
-        positions = dataList;
-        invalidate();
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset) {
-        this.position = position;
-        this.positionOffset = positionOffset;
-        invalidate();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
-        if (positions == null || positions.isEmpty()) {
+        if (!hasPositions()) {
             return;
         }
-        PositionData current = positions.get(Math.min(position, positions.size() - 1));
-        PositionData next = positions.get(Math.min(position + 1, positions.size() - 1));
+        PositionData current = title(0);
+        PositionData next = title(1);
         float left;
         float right;
         if (mode == MODE_WRAP_CONTENT) {
@@ -100,9 +80,5 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         paint.setColor(colors[position % colors.length]);
         rect.set(left, getHeight() - lineHeight, right, getHeight());
         canvas.drawRoundRect(rect, roundRadius, roundRadius, paint);
-    }
-
-    private float slide(float from, float to) {
-        return from + (to - from) * positionOffset;
     }
 }

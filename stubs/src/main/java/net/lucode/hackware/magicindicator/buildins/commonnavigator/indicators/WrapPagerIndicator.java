@@ -5,24 +5,17 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.view.View;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
-
-import java.util.List;
 
 /**
  * A filled pill around the selected title's text, sliding with the pager.
  */
-public class WrapPagerIndicator extends View implements IPagerIndicator {
+public class WrapPagerIndicator extends SlidingIndicator {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private final float horizontalPadding;
     private final float verticalPadding;
-    private List<PositionData> positions;
-    private int position;
-    private float positionOffset;
 
     public WrapPagerIndicator(Context context) {
         super(context);
@@ -37,34 +30,17 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onPositionDataProvide(List<PositionData> dataList) {
-        positions = dataList;
-        invalidate();
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset) {
-        this.position = position;
-        this.positionOffset = positionOffset;
-        invalidate();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
-        if (positions == null || positions.isEmpty()) {
+        if (!hasPositions()) {
             return;
         }
-        PositionData current = positions.get(Math.min(position, positions.size() - 1));
-        PositionData next = positions.get(Math.min(position + 1, positions.size() - 1));
+        PositionData current = title(0);
+        PositionData next = title(1);
         rect.left = slide(current.contentLeft, next.contentLeft) - horizontalPadding;
         rect.right = slide(current.contentRight, next.contentRight) + horizontalPadding;
         rect.top = Math.max(0, slide(current.contentTop, next.contentTop) - verticalPadding);
         rect.bottom = Math.min(getHeight(), slide(current.contentBottom, next.contentBottom) + verticalPadding);
         float radius = rect.height() / 2;
         canvas.drawRoundRect(rect, radius, radius, paint);
-    }
-
-    private float slide(float from, float to) {
-        return from + (to - from) * positionOffset;
     }
 }
