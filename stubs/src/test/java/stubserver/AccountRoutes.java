@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StubServer), not the real server: the paths for SMS-code login,
- * one-key login and the share/service links of the profile tab.
+ * one-key login, the share/service links of the profile tab and the other version's profile call.
  */
 package stubserver;
 
@@ -55,5 +55,7 @@ public class AccountRoutes {
             info.put("fenxiang", fenxiang);
             return StubServer.ok(info);
         });
+        // The same user record as obtainUserInfo, or -1 for an unknown token.
+        server.plainPaths.put("/Newtool/Wtypro/getUserInfo", server.paths.get("/Newtool/Wtypro/obtainUserInfo"));
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer), not the real server: the paths for feedback,
- * complaints, customer service and the user's image log. Its state is kept per StubServer here.
+ * complaints, customer service, the user's image log and the user's action log. Its state is kept
+ * per StubServer here.
  */
 package stubserver;
 
@@ -17,6 +18,8 @@ public class HelpRoutes {
     public final Map<String, JSONArray> suggestions = new HashMap<>();
     /** token -> the images that user made: {openUid, ctime, title}. */
     public final Map<String, JSONArray> images = new HashMap<>();
+    /** token -> the actions the app logged for that user (addUserHandleLog): {logtype, content}. */
+    public final Map<String, JSONArray> logs = new HashMap<>();
 
     public static HelpRoutes of(StubServer server) {
         return all.get(server);
@@ -61,6 +64,18 @@ public class HelpRoutes {
                 return StubServer.code(-1, "请重新登录");
             }
             return StubServer.ok(help.images.getOrDefault(token, new JSONArray()));
+        });
+        server.plainPaths.put("/Apis/Aihuihua/getImgLog", server.paths.get("/Apis/Aihuihua/getImgLog"));
+        server.plainPaths.put("/Publicapi/User/addUserHandleLog", req -> {
+            String token = req.getString("userToken");
+            if (!server.users.containsKey(token)) {
+                return StubServer.code(-1, "请重新登录");
+            }
+            JSONObject item = new JSONObject();
+            item.put("logtype", req.getString("logtype"));
+            item.put("content", req.getString("content"));
+            help.logs.computeIfAbsent(token, t -> new JSONArray()).add(item);
+            return StubServer.code(1, "ok");
         });
     }
 }

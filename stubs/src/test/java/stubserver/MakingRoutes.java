@@ -58,6 +58,36 @@ public class MakingRoutes {
             info.put("secret", "stub-secret");
             return StubServer.ok(info);
         });
+        // The other version's plain calls: a prompt, then a task as addHuihua3 makes it, then its result.
+        server.plainPaths.put("/Apis/Aihuihua/getPrompt", req -> prompt(server, tasks, req));
+        server.plainPaths.put("/Apis/Aihuihua/getimagewx2", req -> refusal(create(server, tasks, "/Apis/Aihuihua/getimagewx2", req)));
+        server.plainPaths.put("/Apis/Aihuihua/getimagewx2ecy", req -> refusal(create(server, tasks, "/Apis/Aihuihua/getimagewx2ecy", req)));
+        server.plainPaths.put("/Apis/Aihuihua/getimagesm", req -> StubServer.ok(result(tasks, req)));
+    }
+
+    /** In the plain calls -1 means "send again after info.delayTime", so a refusal there is -2. */
+    private static JSONObject refusal(JSONObject reply) {
+        if (reply.getIntValue("code") == -1) reply.put("code", -2);
+        return reply;
+    }
+
+    /**
+     * The prompt for the user's text: its words (split at 、，,) followed by quality words. -2 for an
+     * unknown token; -1 with delayTime while one of the user's tasks is still being made.
+     */
+    private static JSONObject prompt(StubServer server, Map<String, JSONObject> tasks, JSONObject req) {
+        String token = req.getString("userToken");
+        if (!server.users.containsKey(token)) return StubServer.code(-2, "请重新登录");
+        synchronized (tasks) {
+            for (JSONObject task : tasks.values()) {
+                String status = task.getString("status");
+                if (token.equals(task.getString("token")) && !"finished".equals(status) && !"exception".equals(status)) {
+                    return StubServer.code(-1, "上一张图片还在制作中").fluentPut("info", new JSONObject().fluentPut("delayTime", 5));
+                }
+            }
+        }
+        String text = String.join(", ", req.getString("text").split("\\s*[、，,]\\s*")) + ", best quality, highly detailed";
+        return StubServer.ok(new JSONObject().fluentPut("text", text));
     }
 
     /**

@@ -84,6 +84,8 @@ public class MemberRoutes {
             extend(user, TRIAL_DAYS);
             return StubServer.code(1, "免费试用领取成功");
         });
+        // The other version's plain call for the same trial.
+        server.plainPaths.put("/Publicapi/User/maketryOuts", server.paths.get("/Publicapi/User/addUserShiyong"));
     }
 
     /** The refusal for an unknown token or goods id, or null when the order may be made. */

@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): the paths for home images and posters.
+ * Part of the server stand-in (see StubServer): the paths for home images, posters and their terms.
  */
 package stubserver;
 
@@ -18,6 +18,15 @@ class PosterRoutes {
                 }
             }
             return StubServer.ok(found);
+        });
+        server.plainPaths.put("/Apis/Aihuihua/getHomeImgs", server.paths.get("/Apis/Aihuihua/getHomeImgs"));
+        // The gallery's terms, as the other version's home lists them.
+        server.plainPaths.put("/Apis/Aihuihua/getAiTerms", req -> {
+            JSONArray terms = new JSONArray();
+            for (String term : server.gallery.keySet()) {
+                terms.add(new JSONObject().fluentPut("term", term));
+            }
+            return StubServer.ok(terms);
         });
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for an Android device's launcher (not a test, and not part of the app): starts the server
  * stand-in, points BASE_SERVER_URL at it, launches the manifest's launcher activity under
- * Robolectric as Android would (or the activity named as the first argument, as `am start -n`
- * would), prints what the screen shows (texts, dialog, toast) and writes target/screen.png.
+ * Robolectric as Android would (or the activity named as the first argument, with any
+ * "--es key value" string extras after it, as `am start -n` would), prints what the screen shows
+ * (texts, dialog, toast) and writes target/screen.png.
  */
 package stubserver;
 
@@ -55,10 +56,14 @@ public class StartApp {
         StubServer server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
-        String name = System.getProperty("start.activity", "");
+        String[] words = System.getProperty("start.activity", "").trim().split("\\s+");
+        String name = words[0];
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (!name.isEmpty()) {
             intent = new Intent().setClassName(context, name.startsWith(".") ? context.getPackageName() + name : name);
+        }
+        for (int i = 1; i + 2 < words.length && "--es".equals(words[i]); i += 3) {
+            intent.putExtra(words[i + 1], words[i + 2]);
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -2,7 +2,8 @@
  * Stand-in for the app's own server (not the real one): a small HTTPS server on 127.0.0.1 that
  * speaks the app's protocol. A request is a form post with fields type and parm, parm being the
  * request JSON 3DES-CBC encrypted with the app's utils/sin/Des3; the reply is {"parm": ...} with the
- * reply JSON encrypted the same way. Users, tokens, tasks and orders live in memory. The TLS
+ * reply JSON encrypted the same way. A form post without parm is a plain call: its fields are the
+ * request and the reply is plain JSON. Users, tokens, tasks and orders live in memory. The TLS
  * certificate for 127.0.0.1 is stubs/server.p12, which the test JVM trusts.
  */
 package stubserver;
@@ -41,6 +42,8 @@ public class StubServer {
     private final HttpsServer server;
     /** path -> what it answers; each Routes class below adds the paths of one part of the app. */
     final Map<String, Function<JSONObject, JSONObject>> paths = new HashMap<>();
+    /** path -> what it answers to a plain call; a path may be in both maps. */
+    final Map<String, Function<JSONObject, JSONObject>> plainPaths = new HashMap<>();
     /** Hosts that getBeiyongHost hands out, "host:port" without scheme; its own address by default. */
     public final List<String> hosts = new ArrayList<>();
     /** token -> user; the user's fields are those of UserInfoentity.info. */
@@ -150,7 +153,9 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Function<JSONObject, JSONObject> route = paths.get(path);
+        Map<String, String> form = form(exchange.getRequestBody());
+        boolean plain = !form.containsKey("parm");
+        Function<JSONObject, JSONObject> route = (plain ? plainPaths : paths).get(path);
         int status = 200;
         String body;
         if ("GET".equals(exchange.getRequestMethod()) && "/".equals(path)) {
@@ -160,11 +165,10 @@ public class StubServer {
             body = "not found";
         } else {
             try {
-                JSONObject request = JSONObject.parseObject(Des3.des3DecodeCBC(form(exchange.getRequestBody()).get("parm")));
+                JSONObject request = plain ? new JSONObject(new HashMap<>(form)) : JSONObject.parseObject(Des3.des3DecodeCBC(form.get("parm")));
                 requests.put(path, request);
-                JSONObject reply = new JSONObject();
-                reply.put("parm", Des3.des3EncodeCBC(route.apply(request).toJSONString()));
-                body = reply.toJSONString();
+                JSONObject reply = route.apply(request);
+                body = plain ? reply.toJSONString() : new JSONObject().fluentPut("parm", Des3.des3EncodeCBC(reply.toJSONString())).toJSONString();
             } catch (Exception e) {
                 status = 500;
                 body = String.valueOf(e);

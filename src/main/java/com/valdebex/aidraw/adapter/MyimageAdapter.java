@@ -14,6 +14,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.entity.Aidateentity;
+import com.valdebex.aidraw.entity.Myimageentity;
+import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.weight.CenterCropRoundCornerTransform;
 
 import java.util.ArrayList;
@@ -21,11 +23,12 @@ import java.util.List;
 
 /**
  * Grid of saved images. Each row shows a shortened caption and a rounded-corner image, with
- * separate callbacks for opening and deleting.
+ * separate callbacks for opening and deleting. The items are the phone's saved Aidateentity rows,
+ * or the server's Myimageentity.InfoBean entries, whose image is the one kept under their openUid.
  */
 public class MyimageAdapter extends RecyclerView.Adapter<MyimageAdapter.MyViewHolder>{
 
-    private List<Aidateentity> datas;
+    private List<?> datas;
     private Context context;
 
     public MyimageAdapter(Context context) {
@@ -38,16 +41,19 @@ public class MyimageAdapter extends RecyclerView.Adapter<MyimageAdapter.MyViewHo
         this.onItemClickListener = onItemClickListener;
     }
 
+    /** Each caller takes the callbacks of its own item type. */
     public interface OnItemClickListener{
-        void onClick( Aidateentity item);
-        void onClickdelete(Aidateentity item);
+        default void onClick( Aidateentity item) {}
+        default void onClickdelete(Aidateentity item) {}
+        default void onClick(Myimageentity.InfoBean item) {}
+        default void onClickdelete(Myimageentity.InfoBean item) {}
     }
 
     /**
      * Keeps the given list itself, not a copy, so later changes the caller makes to it show up on
      * the next bind.
      */
-    public void setDatas(List<Aidateentity> datas) {
+    public void setDatas(List<?> datas) {
         this.datas = datas;
         notifyDataSetChanged();
     }
@@ -71,23 +77,33 @@ public class MyimageAdapter extends RecyclerView.Adapter<MyimageAdapter.MyViewHo
         return new MyViewHolder(view);
     }
 
+    /** The item at position as a row: a server entry's title and the image kept under its openUid. */
+    private Aidateentity row(int position) {
+        if (datas.get(position) instanceof Aidateentity) {
+            return (Aidateentity) datas.get(position);
+        }
+        Myimageentity.InfoBean item = (Myimageentity.InfoBean) datas.get(position);
+        return new Aidateentity(null, item.getOpenUid(), item.getCtime(), item.getTitle(), SharedUtil.getString(item.getOpenUid()), null);
+    }
+
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
+        Aidateentity item = row(position);
 
         // Captions over 8 characters are cut to 8 plus "...", e.g. "abcdefghij" becomes
         // "abcdefgh...". Null or empty text shows a single space.
-        if (!TextUtils.isEmpty(datas.get(position).getText())){
-            if (datas.get(position).getText().length()>8){
-                holder.title.setText(datas.get(position).getText().substring(0,8) + "...");
+        if (!TextUtils.isEmpty(item.getText())){
+            if (item.getText().length()>8){
+                holder.title.setText(item.getText().substring(0,8) + "...");
             }else {
-                holder.title.setText(datas.get(position).getText());
+                holder.title.setText(item.getText());
             }
         }else {
             holder.title.setText(" ");
         }
 
         RequestOptions options = RequestOptions.bitmapTransform(new CenterCropRoundCornerTransform(30));//圆角半径
-        Glide.with(context).load(datas.get(position).getUrl()).apply(options).into(holder.image);
+        Glide.with(context).load(item.getUrl()).apply(options).into(holder.image);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -104,7 +120,9 @@ public class MyimageAdapter extends RecyclerView.Adapter<MyimageAdapter.MyViewHo
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener!=null){
-                        onItemClickListener.onClick(datas.get(getAdapterPosition()));
+                        Object item = datas.get(getAdapterPosition());
+                        if (item instanceof Aidateentity) onItemClickListener.onClick((Aidateentity) item);
+                        else onItemClickListener.onClick((Myimageentity.InfoBean) item);
                     }
                 }
             });
@@ -115,7 +133,9 @@ public class MyimageAdapter extends RecyclerView.Adapter<MyimageAdapter.MyViewHo
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener!=null){
-                        onItemClickListener.onClickdelete(datas.get(getAdapterPosition()));
+                        Object item = datas.get(getAdapterPosition());
+                        if (item instanceof Aidateentity) onItemClickListener.onClickdelete((Aidateentity) item);
+                        else onItemClickListener.onClickdelete((Myimageentity.InfoBean) item);
                     }
                 }
             });

@@ -115,6 +115,12 @@ public class Showdiog {
                 "开通会员", () -> openMember(context), "取消", null);
     }
 
+    /** The larger picture sizes on the free tab are for members only. */
+    public void showdiogvipbili(Activity activity) {
+        show(activity, "会员专享", "免费体验仅支持1:1尺寸，开通会员后即可使用3:4、4:3等更多尺寸。",
+                "开通会员", () -> openMember(activity), "取消", null);
+    }
+
     /** Uploading one's own image on the free sample tab is for members only. */
     public void showdiognoaddimage(Context context) {
         show(context, "会员专享", "免费体验仅可使用示例图片，开通会员后即可上传自己的图片。",

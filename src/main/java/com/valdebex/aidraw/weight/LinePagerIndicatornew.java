@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Rounded line along the bottom edge under the selected title, sliding with the pager. Mode 0
  * spans the whole title; any other mode draws a line of lineWidth centred under the title's text.
- * The colour is the selected-title colour of the making tabs.
+ * The colour is the selected-title colour of the making tabs unless setColors gives another.
  */
 public class LinePagerIndicatornew extends View implements IPagerIndicator {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -45,6 +45,11 @@ public class LinePagerIndicatornew extends View implements IPagerIndicator {
 
     public void setLineHeight(float lineHeight) {
         this.lineHeight = lineHeight;
+        invalidate();
+    }
+
+    public void setColors(int color) {
+        paint.setColor(color);
         invalidate();
     }
 

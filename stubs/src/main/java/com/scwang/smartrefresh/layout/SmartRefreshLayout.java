@@ -47,4 +47,9 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     public void finishRefresh(boolean success) {
         setRefreshing(false);
     }
+
+    /** There is no load-more footer here, so nothing is loading. */
+    @Override
+    public void finishLoadMore() {
+    }
 }

@@ -31,11 +31,12 @@ import com.valdebex.aidraw.entity.Postertypeentity;
 import com.valdebex.aidraw.utils.NetWorkUtils;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.Showdiog;
-import com.valdebex.aidraw.view.main.activity.MainActivity;
+import com.valdebex.aidraw.activity.MainActivity;
 import com.valdebex.aidraw.view.sonview.home.AimakedrawActivity;
 import com.valdebex.aidraw.view.sonview.home.PaizhaoActivity;
-import com.valdebex.aidraw.view.sonview.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.weight.CenterCropRoundCornerTransform;
+import com.valdebex.aidraw.weight.LinePagerIndicatornew;
 
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class HomeFragment extends Fragment {
                 //未登录时先去登录
                if (SharedUtil.getString("userID") == null) {
                    Toast.makeText(getContext(), "请先登录后再试用",Toast.LENGTH_SHORT).show();
-                   startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                   startActivity(new Intent(getActivity(), LoginActivity.class));
                } else {
                    startActivity(new Intent(getActivity(), AimakedrawActivity.class));
                }
@@ -107,7 +108,7 @@ public class HomeFragment extends Fragment {
                     //未登录时先去登录
                     if (SharedUtil.getString("userID") == null) {
 
-                        startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                        startActivity(new Intent(getActivity(), LoginActivity.class));
                         Toast.makeText(getActivity(), "请登录后在进行操作",Toast.LENGTH_SHORT).show();
                     } else {
                         trial();
@@ -127,7 +128,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
                     Toast.makeText(getContext(), "请先登录后再试用",Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), AimakedrawActivity.class));
                 }
@@ -146,7 +147,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
                     Toast.makeText(getContext(), "请先登录后再试用",Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), AimakedrawActivity.class));
                 }
@@ -163,7 +164,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
                     Toast.makeText(getContext(), "请先登录后再试用",Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), PaizhaoActivity.class));
                 }

@@ -35,16 +35,16 @@ import com.valdebex.aidraw.utils.OnMultiClickListener;
 import com.valdebex.aidraw.utils.ShareArticle;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.Showbuffer;
-import com.valdebex.aidraw.view.main.activity.WelcomeActivity;
+import com.valdebex.aidraw.activity.WelcomeActivity;
 import com.valdebex.aidraw.view.sonview.home.MyImageActivity;
-import com.valdebex.aidraw.view.sonview.my.ContactmeActivity;
-import com.valdebex.aidraw.view.sonview.my.DrawhelpActivity;
-import com.valdebex.aidraw.view.sonview.my.ExampleActivity;
-import com.valdebex.aidraw.view.sonview.my.FeedbackActivity;
-import com.valdebex.aidraw.view.sonview.my.MemberActivity;
-import com.valdebex.aidraw.view.sonview.my.SetcentreActivity;
-import com.valdebex.aidraw.view.sonview.my.course.CourseActivity;
-import com.valdebex.aidraw.view.sonview.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.ContactmeActivity;
+import com.valdebex.aidraw.activity.zilei.my.DrawhelpActivity;
+import com.valdebex.aidraw.activity.zilei.my.ExampleActivity;
+import com.valdebex.aidraw.activity.zilei.my.FeedbackActivity;
+import com.valdebex.aidraw.activity.zilei.my.MemberActivity;
+import com.valdebex.aidraw.activity.zilei.my.SetcentreActivity;
+import com.valdebex.aidraw.activity.zilei.my.course.CourseActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.wxapi.WXEntryActivity;
 
 import java.text.ParseException;
@@ -98,7 +98,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), MemberActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -110,7 +110,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), MemberActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -124,7 +124,7 @@ public class MyFragment extends Fragment {
                 // before onCreateView returns. Its visibility serves as the logged-in flag here;
                 // onResume and a successful getUserInfo keep it in step with "userID".
                 if (nologin.getVisibility() == View.VISIBLE) {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     if (SharedUtil.getString("username") != null) {
                         // A stored name containing "绑定微信" marks an account without WeChat bound,
@@ -169,7 +169,7 @@ public class MyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (nologin.getVisibility()==View.VISIBLE){
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     if (SharedUtil.getString("username") != null) {
                         if (SharedUtil.getString("username").contains("绑定微信")) {
@@ -202,7 +202,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), MyImageActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -214,7 +214,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -226,7 +226,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     new ShareArticle().showDialog(getActivity());
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -243,7 +243,7 @@ public class MyFragment extends Fragment {
                         Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -255,7 +255,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), SetcentreActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -274,7 +274,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), CourseActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
 
@@ -287,7 +287,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), ExampleActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -299,7 +299,7 @@ public class MyFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     startActivity(new Intent(getActivity(), DrawhelpActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -311,7 +311,7 @@ public class MyFragment extends Fragment {
             @Override
             public void onMultiClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
             }
         });
@@ -592,7 +592,7 @@ public class MyFragment extends Fragment {
                             SharedUtil.putString("headimgurl",null);
                             SharedUtil.putString("username",null);
                             SharedUtil.putString("phonenumber",null);
-                            startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
                     }
                 });

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdebex.aidraw.R;
+import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
 import com.valdebex.aidraw.adapter.AitypeAdapter;
 import com.valdebex.aidraw.api.ApiRetrofit;
 import com.valdebex.aidraw.entity.Aiimageentity;
@@ -36,9 +37,9 @@ import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.Showbuffer;
 import com.valdebex.aidraw.utils.Showdiog;
 import com.valdebex.aidraw.utils.sin.SignForInster;
-import com.valdebex.aidraw.view.sonview.my.MemberActivity;
-import com.valdebex.aidraw.view.sonview.my.course.CourseActivity;
-import com.valdebex.aidraw.view.sonview.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.MemberActivity;
+import com.valdebex.aidraw.activity.zilei.my.course.CourseActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -118,7 +119,7 @@ public class AimakedrawActivity extends AppCompatActivity {
                     if (SharedUtil.getString("userID") != null) {
                         startActivity(new Intent(AimakedrawActivity.this, MemberActivity.class));
                     } else {
-                        startActivity(new Intent(AimakedrawActivity.this, OneKeyLoginActivity.class));
+                        startActivity(new Intent(AimakedrawActivity.this, LoginActivity.class));
                         Toast.makeText(AimakedrawActivity.this, "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -32,6 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.valdebex.aidraw.R;
+import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
+import com.valdebex.aidraw.activity.zilei.makes.CameraActivity;
 import com.valdebex.aidraw.adapter.AitypeAdapter;
 import com.valdebex.aidraw.adapter.HomeimageAdapter;
 import com.valdebex.aidraw.api.ApiRetrofit;
@@ -44,8 +46,8 @@ import com.valdebex.aidraw.utils.DestroyActivityUtil;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.Showbuffer;
 import com.valdebex.aidraw.utils.Showdiog;
-import com.valdebex.aidraw.view.sonview.my.MemberActivity;
-import com.valdebex.aidraw.view.sonview.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.MemberActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.weight.CenterCropRoundCornerTransform;
 
 import java.util.ArrayList;
@@ -135,7 +137,7 @@ public class DimensionActivity extends AppCompatActivity {
                 if (SharedUtil.getString("userID") != null) {
                     startActivity(new Intent(DimensionActivity.this, MemberActivity.class));
                 } else {
-                    startActivity(new Intent(DimensionActivity.this, OneKeyLoginActivity.class));
+                    startActivity(new Intent(DimensionActivity.this, LoginActivity.class));
                     Toast.makeText(DimensionActivity.this, "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -161,7 +163,7 @@ public class DimensionActivity extends AppCompatActivity {
                 // preview image at selectedimage only checks camera permission, so retaking a
                 // photo is not gated.
                 if (SharedUtil.getString("userID") == null) {
-                    startActivity(new Intent(DimensionActivity.this, OneKeyLoginActivity.class));
+                    startActivity(new Intent(DimensionActivity.this, LoginActivity.class));
                     Toast.makeText(DimensionActivity.this, "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!SharedUtil.getBoolean("ismember")) {

@@ -20,7 +20,7 @@ import com.valdebex.aidraw.adapter.HomeimageAdapter;
 import com.valdebex.aidraw.api.ApiRetrofit;
 import com.valdebex.aidraw.entity.Posterentity;
 import com.valdebex.aidraw.utils.SharedUtil;
-import com.valdebex.aidraw.view.sonview.my.login.OneKeyLoginActivity;
+import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -76,7 +76,7 @@ public class PosterlistFragment extends Fragment {
                     startActivity(intent);
                 }else {
                     Toast.makeText(getContext(), "请先登录后再试用", Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                 }
 
 

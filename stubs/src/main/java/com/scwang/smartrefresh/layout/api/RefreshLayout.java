@@ -16,4 +16,7 @@ public interface RefreshLayout {
 
     /** Ends the refresh animation; success tells whether the refresh worked. */
     void finishRefresh(boolean success);
+
+    /** Ends the load-more animation. */
+    void finishLoadMore();
 }

@@ -1,0 +1,82 @@
+package com.valdebex.aidraw.view.sonview.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valdebex.aidraw.R;
+import com.valdebex.aidraw.activity.MainActivity;
+import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
+import com.valdebex.aidraw.utils.SharedUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.HelpRoutes;
+import stubserver.MakingRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AimakedrawActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void memberTextBecomesPromptThenTaskAndResultScreenShowsItsImage() throws Exception {
+        JSONObject user = server.addUser("tok-1", "13800001234");
+        user.put("vtype", 1);
+        user.put("dueTime", "2099-01-01 00:00:00");
+        SharedUtil.putString("userID", "tok-1");
+        boolean[] done = {false};
+        MainActivity.getUserInfo(RuntimeEnvironment.getApplication().getString(R.string.joinType), () -> done[0] = true);
+        StubServer.await(() -> done[0]);
+        AimakedrawActivity activity = Robolectric.buildActivity(AimakedrawActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.feeaback)).setText("机甲女神、超细节");
+        activity.findViewById(R.id.make).performClick();
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals("机甲女神、超细节", server.requests.get("/Apis/Aihuihua/getPrompt").getString("text"));
+        JSONObject sent = server.requests.get("/Apis/Aihuihua/getimagewx2");
+        // The server's prompt, then the chosen style's words (AI智能).
+        assertEquals("机甲女神, 超细节, best quality, highly detailed,8k, 4k, high definition, HD, highly detailed, wallpaper", sent.getString("text"));
+        assertEquals("512", sent.getString("w"));
+        String openUid = server.requests.get("/Apis/Aihuihua/getimagesm").getString("openUid");
+        String url = MakingRoutes.tasks(server).get(openUid).getString("url");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AimakesuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(url, next.getStringExtra("imageurl"));
+        assertEquals("机甲女神、超细节", next.getStringExtra("titlems"));
+        StubServer.await(() -> HelpRoutes.of(server).logs.get("tok-1") != null);
+        assertEquals(url, HelpRoutes.of(server).logs.get("tok-1").getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void emptyTextAsksForADescription() {
+        AimakedrawActivity activity = Robolectric.buildActivity(AimakedrawActivity.class).setup().get();
+        activity.findViewById(R.id.make).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入您的描述", ShadowToast.getTextOfLatestToast());
+        assertNull(server.requests.get("/Apis/Aihuihua/getPrompt"));
+    }
+}
