@@ -1,14 +1,24 @@
 /*
  * Part of the server stand-in (see StubServer), not the real server: the paths for text-to-image,
  * image-to-image, prompts and OSS config. A task is created for the token's user under a new
- * openUid and kept with its request; it is finished at once, with a result URL made from its id,
- * unless a test changes its status through tasks(server).
+ * openUid and kept with its request; it is finished at once, unless a test changes its status
+ * through tasks(server). Its result is a PNG that the stand-in serves at /result/<openUid>.png: one
+ * colour that follows the prompt for a text, the uploaded photo (found in the OSS stand-in by the
+ * object key that ends imgUrl) with its colours inverted for a photo; a photo that is not there
+ * ends the task in "exception".
  */
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,6 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
+
+import javax.imageio.ImageIO;
 
 public class MakingRoutes {
     private static final Map<StubServer, Map<String, JSONObject>> TASKS = new WeakHashMap<>();
@@ -78,8 +90,11 @@ public class MakingRoutes {
         task.put("token", token);
         task.put("path", path);
         task.put("request", req);
-        task.put("status", "finished");
-        task.put("url", "https://cdn.example/aihuihua/" + openUid + ".png");
+        String result = "/result/" + openUid + ".png";
+        byte[] image = req.containsKey("imgUrl") ? inverted(server.oss.find(req.getString("imgUrl"))) : png(req.getString("text"));
+        task.put("status", image == null ? "exception" : "finished");
+        task.put("url", server.baseUrl() + result);
+        if (image != null) server.images.put(result, image);
         synchronized (tasks) {
             tasks.put(openUid, task);
         }
@@ -106,6 +121,43 @@ public class MakingRoutes {
         data.put("cdn", "finished".equals(task.getString("status")) ? task.getString("url") : "");
         info.put("data", data);
         return info;
+    }
+
+    /** A small PNG in one colour that follows the text. */
+    static byte[] png(String text) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(String.valueOf(text).hashCode() & 0xFFFFFF));
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
+        return encode(image);
+    }
+
+    /** The photo with its colours inverted, or null when there is none that decodes. */
+    private static byte[] inverted(byte[] photo) {
+        try {
+            BufferedImage image = photo == null ? null : ImageIO.read(new ByteArrayInputStream(photo));
+            if (image == null) return null;
+            BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    out.setRGB(x, y, ~image.getRGB(x, y));
+                }
+            }
+            return encode(out);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static byte[] encode(BufferedImage image) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static boolean member(JSONObject user) {

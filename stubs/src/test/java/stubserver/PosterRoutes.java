@@ -1,5 +1,7 @@
 /*
- * Part of the server stand-in (see StubServer): the paths for home images and posters.
+ * Part of the server stand-in (see StubServer): the paths for home images and posters. The gallery
+ * starts with the free samples of the four making screens (term "免费试用", by the titles their
+ * sample tiles send), each a PNG that the stand-in serves at /sample/<n>.png.
  */
 package stubserver;
 
@@ -7,7 +9,20 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class PosterRoutes {
+    private static final String[] SAMPLES = {"梦幻女神", "机甲战士", "动漫女神", "动漫女孩", "唯美风景",
+            "唯美次元女孩", "动漫男女情侣", "魅力女神", "帅酷男神"};
+
     static void add(StubServer server) {
+        JSONArray samples = new JSONArray();
+        for (int i = 0; i < SAMPLES.length; i++) {
+            JSONObject sample = new JSONObject();
+            sample.put("url", server.baseUrl() + "/sample/" + i + ".png");
+            sample.put("title", SAMPLES[i]);
+            sample.put("des", SAMPLES[i]);
+            samples.add(sample);
+            server.images.put("/sample/" + i + ".png", MakingRoutes.png(SAMPLES[i]));
+        }
+        server.gallery.put("免费试用", samples);
         server.paths.put("/Apis/Aihuihua/getHomeImgs", req -> {
             JSONArray items = server.gallery.getOrDefault(req.getString("term"), new JSONArray());
             String title = req.getString("title");

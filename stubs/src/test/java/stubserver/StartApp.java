@@ -1,6 +1,6 @@
 /*
  * Stand-in for an Android device's launcher (not a test, and not part of the app): starts the server
- * stand-in, points BASE_SERVER_URL at it, launches the manifest's launcher activity under
+ * stand-in, points BASE_SERVER_URL and osspath at it, launches the manifest's launcher activity under
  * Robolectric as Android would (or the activity named as the first argument, as `am start -n`
  * would), prints what the screen shows (texts, dialog, toast) and writes target/screen.png.
  */
@@ -54,6 +54,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -2,7 +2,9 @@
  * Stand-in for the app's own server (not the real one): a small HTTPS server on 127.0.0.1 that
  * speaks the app's protocol. A request is a form post with fields type and parm, parm being the
  * request JSON 3DES-CBC encrypted with the app's utils/sin/Des3; the reply is {"parm": ...} with the
- * reply JSON encrypted the same way. Users, tokens, tasks and orders live in memory. The TLS
+ * reply JSON encrypted the same way. A GET of a path in images answers that PNG (made images and
+ * free samples); beside it runs the OSS stand-in (OssServer). Users, tokens, tasks and orders live
+ * in memory. The TLS
  * certificate for 127.0.0.1 is stubs/server.p12, which the test JVM trusts.
  */
 package stubserver;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -49,6 +52,9 @@ public class StubServer {
     public final Map<String, JSONArray> gallery = new HashMap<>();
     /** Every request that reached a known path, as path -> last request JSON. */
     public final Map<String, JSONObject> requests = new HashMap<>();
+    /** path -> PNG that a GET of it answers. */
+    public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    public final OssServer oss = new OssServer();
 
     public StubServer() throws Exception {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -74,6 +80,7 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        oss.stop();
     }
 
     /** Lets the app handle the replies: runs the main looper until done holds, for 10 s at most. */
@@ -153,7 +160,14 @@ public class StubServer {
         Function<JSONObject, JSONObject> route = paths.get(path);
         int status = 200;
         String body;
-        if ("GET".equals(exchange.getRequestMethod()) && "/".equals(path)) {
+        if ("GET".equals(exchange.getRequestMethod()) && images.containsKey(path)) {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, images.get(path).length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(images.get(path));
+            }
+            return;
+        } else if ("GET".equals(exchange.getRequestMethod()) && "/".equals(path)) {
             body = "ok";
         } else if (route == null) {
             status = 404;

@@ -16,7 +16,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 /**
- * Uploads one local file to one object key in an OSS bucket on the Guangzhou endpoint. Reports the
+ * Uploads one local file to one object key in an OSS bucket on the endpoint osspath. Reports the
  * resulting https URL, or a failure, through Putimage.
  */
 public class PutObjectSamplesnew {
@@ -24,11 +24,12 @@ public class PutObjectSamplesnew {
     private String testBucket;
     private OSS oss;
 
-    static final String osspath = "oss-cn-guangzhou.aliyuncs.com";
+    /** The preference "osspath" when set, else the Guangzhou host. */
+    private final String osspath = SharedUtil.getString("osspath") != null ? SharedUtil.getString("osspath") : "oss-cn-guangzhou.aliyuncs.com";
     /**
      * Requests go to the endpoint over http, while the URL handed back on success uses https.
      */
-    private static final String endpoint = "http://"+osspath;
+    private final String endpoint = "http://"+osspath;
     private String testObject;
     private Putimage putimage;
     private String uploadFilePath;

@@ -30,6 +30,7 @@ public class YunminselecorTest {
         instance.set(null, null);
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
     }
 
     @After

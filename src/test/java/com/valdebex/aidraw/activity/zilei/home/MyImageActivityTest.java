@@ -37,6 +37,7 @@ public class MyImageActivityTest {
         instance.set(null, null);
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
         server.addUser("token-1", "13800001234");
         SharedUtil.putString("userID", "token-1");
         SharedUtil.putString("phonenumber", "13800001234");

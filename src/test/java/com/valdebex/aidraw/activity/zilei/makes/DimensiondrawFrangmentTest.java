@@ -2,16 +2,21 @@ package com.valdebex.aidraw.activity.zilei.makes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubserver.MakingRoutes;
 import stubserver.StubServer;
@@ -40,7 +49,6 @@ import stubserver.StubServer;
 /** The photo studio ("相馆") as MakeimageActivity hosts it, with the camera upload's result handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class DimensiondrawFrangmentTest {
-    private static final String UPLOADED = "https://aidraw.oss-cn-guangzhou.aliyuncs.com/aidrawimage/1-20240101120000.jpg";
     private StubServer server;
     private Activity activity;
 
@@ -48,6 +56,7 @@ public class DimensiondrawFrangmentTest {
     public void setUp() throws Exception {
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
         SharedUtil.putBoolean("firstshowuse", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
@@ -71,12 +80,29 @@ public class DimensiondrawFrangmentTest {
         SharedUtil.putBoolean("ismember", member);
     }
 
-    /** Taps the photo area; the camera screen's upload answers with result code 2 and the uploaded url. */
-    private void takePhoto() {
+    /**
+     * Taps the photo area; the camera screen gets a photo as the system camera gives it, uploads it
+     * and its result (code 2, the uploaded url) goes back to the studio.
+     */
+    private void takePhoto() throws Exception {
+        // FileProvider keeps its roots for the process, and each test here has a data folder of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity.findViewById(R.id.addiamge).performClick();
         Intent camera = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        shadowOf(activity).receiveResult(camera, 2, new Intent().putExtra("path", UPLOADED));
+        CameraActivity screen = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(screen.getCacheDir(), "camera/" + output.getLastPathSegment()))) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        StubServer.await(screen::isFinishing);
+        shadowOf(activity).receiveResult(camera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -106,11 +132,12 @@ public class DimensiondrawFrangmentTest {
         JSONObject task = server.requests.get("/Apis/Aihuihua/addHuihua3");
         assertEquals("tok-studio", task.getString("userToken"));
         assertEquals("imgacg", task.getString("apiType"));
-        assertEquals(UPLOADED, task.getString("imgUrl"));
+        assertNotNull(server.oss.find(task.getString("imgUrl")));
         assertEquals("Chinese_style", task.getString("style"));
         String openUid = server.requests.get("/Apis/Aihuihua/getAihuihuaResult").getString("openUid");
         Intent result = nextStarted(AimakesuccessActivity.class);
-        assertEquals(MakingRoutes.tasks(server).get(openUid).getString("url"), result.getStringExtra("imageurl"));
+        assertEquals(server.baseUrl() + "/result/" + openUid + ".png", result.getStringExtra("imageurl"));
+        assertNotNull(server.images.get("/result/" + openUid + ".png"));
         assertEquals("国风", result.getStringExtra("title"));
         assertEquals("AI拍照", result.getStringExtra("maketype"));
         assertNull(SharedUtil.getString("aihuihuaid"));

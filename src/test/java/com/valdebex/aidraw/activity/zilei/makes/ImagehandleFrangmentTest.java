@@ -1,7 +1,10 @@
 package com.valdebex.aidraw.activity.zilei.makes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
@@ -47,6 +49,7 @@ public class ImagehandleFrangmentTest {
     public void setUp() throws Exception {
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
         SharedUtil.putBoolean("firstshowuse", true);
     }
 
@@ -76,20 +79,8 @@ public class ImagehandleFrangmentTest {
         activity.findViewById(id).performClick();
     }
 
-    private static JSONObject sample(String title, String url) {
-        JSONObject item = new JSONObject();
-        item.put("title", title);
-        item.put("url", url);
-        item.put("des", "");
-        return item;
-    }
-
     @Test
     public void freeTrialOfSecondSampleShowsItsResult() throws Exception {
-        JSONArray samples = new JSONArray();
-        samples.add(sample("唯美次元女孩", "https://cdn.example/free/girl.jpg"));
-        samples.add(sample("动漫男女情侣", "https://cdn.example/free/couple.jpg"));
-        server.gallery.put("免费试用", samples);
         logIn("tok-free", false);
         open();
         click(R.id.textbt2);
@@ -103,7 +94,9 @@ public class ImagehandleFrangmentTest {
         assertEquals(activity.getString(R.string.joinType), asked.getString("joinType"));
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(AimakesuccessActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("https://cdn.example/free/couple.jpg", result.getStringExtra("imageurl"));
+        String sample = result.getStringExtra("imageurl");
+        assertTrue(sample.startsWith(server.baseUrl() + "/sample/"));
+        assertNotNull(server.images.get(sample.substring(server.baseUrl().length())));
         assertEquals("AI修复", result.getStringExtra("maketype"));
     }
 
@@ -127,9 +120,8 @@ public class ImagehandleFrangmentTest {
         assertFalse(server.requests.containsKey("/Apis/Aihuihua/addHuihua3"));
     }
 
-    /** The upload goes to Aliyun OSS, a fixed outside host, which cannot be reached here. */
     @Test
-    public void failedUploadTellsAndLeavesNoPhoto() throws Exception {
+    public void uploadedPhotoBecomesRepairTaskAndResult() throws Exception {
         logIn("tok-member", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -160,16 +152,22 @@ public class ImagehandleFrangmentTest {
             }
         });
         click(R.id.addiamge);
-        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        String failed = "当前网络状态异常，请检查手机网络，确保手机当前网络处于4G/5G或者信号较强的wifi状态";
-        StubServer.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        StubServer.await(() -> activity.findViewById(R.id.selectedimage).getVisibility() == View.VISIBLE);
         assertEquals("tok-member", server.requests.get("/Publicapi/User/getOssConfig").getString("userToken"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.addiamge).getVisibility());
+        String key = server.oss.objects.keySet().iterator().next();
 
         click(R.id.make);
-        assertEquals("请上传想要处理的图片", ShadowToast.getTextOfLatestToast());
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        JSONObject task = server.requests.get("/Apis/Aihuihua/addHuihua3");
+        assertEquals("imgmax", task.getString("apiType"));
+        assertArrayEquals(server.oss.objects.get(key), server.oss.find(task.getString("imgUrl")));
+        String openUid = server.requests.get("/Apis/Aihuihua/getAihuihuaResult").getString("openUid");
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AimakesuccessActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/result/" + openUid + ".png", result.getStringExtra("imageurl"));
+        assertNotNull(server.images.get("/result/" + openUid + ".png"));
     }
 }

@@ -1,8 +1,9 @@
 package com.valdebex.aidraw.activity.zilei.makes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,8 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valdebex.aidraw.R;
@@ -30,17 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import stubserver.MakingRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +87,7 @@ public class ImgetoimageFrangmentTest {
     public void setUp() throws Exception {
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
         JSONObject user = server.addUser("tok-1", "13800001234");
         user.put("vtype", 1);
         user.put("dueTime", "2099-01-01 00:00:00");
@@ -108,7 +106,7 @@ public class ImgetoimageFrangmentTest {
     }
 
     @Test
-    public void pickedImageAsksOssConfigAndFailedUploadLeavesNoImage() throws Exception {
+    public void pickedImageIsUploadedAndItsTaskResultOpens() throws Exception {
         File png = File.createTempFile("picked", ".png");
         ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", png);
         Gallery.file = png.getAbsolutePath();
@@ -117,39 +115,26 @@ public class ImgetoimageFrangmentTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         activity.findViewById(R.id.addiamge).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://test.gallery/images/1")));
-        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        StubServer.await(() -> activity.findViewById(R.id.selectedimage).getVisibility() == View.VISIBLE);
 
         assertEquals("tok-1", server.requests.get("/Publicapi/User/getOssConfig").getString("userToken"));
-        assertEquals("当前网络状态异常，请检查手机网络，确保手机当前网络处于4G/5G或者信号较强的wifi状态", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        activity.findViewById(R.id.make).performClick();
-        assertEquals("请上传想要处理的图片", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(server.requests.get("/Apis/Aihuihua/addHuihua3"));
-    }
-
-    @Test
-    public void uploadedImageBecomesTaskAndResultScreenShowsItsImage() throws Exception {
-        // The state after a successful upload: path holds the OSS URL the upload reports.
-        String uploaded = "https://aidraw-upload.oss-cn-guangzhou.aliyuncs.com/aidrawimage/1-20240101120000.png";
-        Field path = ImgetoimageFrangment.class.getDeclaredField("path");
-        path.setAccessible(true);
-        path.set(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout), uploaded);
-
+        String key = server.oss.objects.keySet().iterator().next();
+        assertArrayEquals(Files.readAllBytes(png.toPath()), server.oss.objects.get(key));
         activity.findViewById(R.id.make).performClick();
         StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         JSONObject sent = server.requests.get("/Apis/Aihuihua/addHuihua3");
         assertEquals("convert", sent.getString("apiType"));
-        assertEquals(uploaded, sent.getString("imgUrl"));
+        assertArrayEquals(server.oss.objects.get(key), server.oss.find(sent.getString("imgUrl")));
         assertEquals("4.0", sent.getString("guidance_scale"));
         String openUid = server.requests.get("/Apis/Aihuihua/get_aiconvert_result").getString("openUid");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AimakesuccessActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(MakingRoutes.tasks(server).get(openUid).getString("url"), next.getStringExtra("imageurl"));
+        assertEquals(server.baseUrl() + "/result/" + openUid + ".png", next.getStringExtra("imageurl"));
+        assertNotNull(server.images.get("/result/" + openUid + ".png"));
     }
 }

@@ -1,5 +1,6 @@
 package com.valdebex.aidraw.activity.zilei.my;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +26,8 @@ import com.valdebex.aidraw.activity.WebViewActivity;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.sin.Des3;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +51,7 @@ public class HelpTest {
     public void setUp() throws Exception {
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
         server.addUser("token-1", "13800001234");
         SharedUtil.putString("userID", "token-1");
         SharedUtil.putString("phonenumber", "13800001234");
@@ -94,13 +102,26 @@ public class HelpTest {
     }
 
     @Test
-    public void complaintIsSentWithItsPrefix() throws Exception {
+    public void complaintIsSentWithItsPrefixAndUploadedImage() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ComplaintActivity activity = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
+        activity.findViewById(R.id.idjust).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        StubServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        String key = server.oss.objects.keySet().iterator().next();
+        assertTrue(key.startsWith("weituyun/feedbackimage/"));
+
         submit(activity, "图片内容不当");
         awaitToast();
         JSONObject sent = recorded().getJSONObject(0);
         assertEquals("华为投诉-图片内容不当", sent.getString("content"));
-        assertEquals("x", sent.getString("resourceUrl1"));
+        assertArrayEquals(server.oss.objects.get(key), server.oss.find(sent.getString("resourceUrl1")));
         assertEquals(THANKS, message(ShadowDialog.getLatestDialog()));
     }
 

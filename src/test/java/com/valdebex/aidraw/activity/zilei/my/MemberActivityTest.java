@@ -51,6 +51,7 @@ public class MemberActivityTest {
     public void setUp() throws Exception {
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
         user = server.addUser(TOKEN, "13800001234");
     }
 

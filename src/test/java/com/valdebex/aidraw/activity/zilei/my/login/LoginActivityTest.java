@@ -39,6 +39,7 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
         // A new process starts with no recent tap; the last test's login tap would block this one.
         Field last = OnMultiClickListener.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
