@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer), not the real server: the paths for feedback,
- * complaints, customer service and the user's image log. Its state is kept per StubServer here.
+ * complaints, customer service, the user's image log and the update check. Its state is kept per
+ * StubServer here.
  */
 package stubserver;
 
@@ -17,6 +18,8 @@ public class HelpRoutes {
     public final Map<String, JSONArray> suggestions = new HashMap<>();
     /** token -> the images that user made: {openUid, ctime, title}. */
     public final Map<String, JSONArray> images = new HashMap<>();
+    /** The newest version getVersion answers; the app's own (manifest versionCode 1) unless a test sets another. */
+    public final JSONObject version = JSONObject.parseObject("{versionCode:1, versionName:'1.0', content:'', url:''}");
 
     public static HelpRoutes of(StubServer server) {
         return all.get(server);
@@ -55,6 +58,7 @@ public class HelpRoutes {
             info.put("paidiuiTimemax", 10);
             return StubServer.ok(info);
         });
+        server.paths.put("/Publicapi/User/getVersion", req -> StubServer.ok(help.version));
         server.paths.put("/Apis/Aihuihua/getImgLog", req -> {
             String token = req.getString("userToken");
             if (!server.users.containsKey(token)) {

@@ -124,8 +124,8 @@ public class MemberRoutes {
     }
 
     /**
-     * What the payment service's paid notice does on the server: the user's order turns "paid" and
-     * the membership grows by the goods' days.
+     * What the payment service's paid notice does on the server: the user's order turns "paid",
+     * the membership grows by the goods' days and the user's cishu by the goods' cishu.
      */
     public static void paid(StubServer server, String token, String orderId) {
         JSONObject user = server.users.get(token);
@@ -134,6 +134,7 @@ public class MemberRoutes {
             if (order.getString("orderId").equals(orderId) && "unpaid".equals(order.getString("state"))) {
                 order.put("state", "paid");
                 extend(user, goods(order.getString("goodsId")).getIntValue("huiyuanDays"));
+                user.put("cishu", user.getIntValue("cishu") + goods(order.getString("goodsId")).getIntValue("cishu"));
             }
         }
     }

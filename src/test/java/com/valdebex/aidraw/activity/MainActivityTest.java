@@ -1,11 +1,16 @@
 package com.valdebex.aidraw.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.valdebex.aidraw.R;
@@ -21,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.HelpRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +70,30 @@ public class MainActivityTest {
             assertEquals(fragments[i], shown(activity).getClass());
             assertTrue(activity.findViewById(tabs[i]).isSelected());
         }
+    }
+
+    @Test
+    public void startCheckOffersOnlyANewerVersion() throws Exception {
+        // The start's check, as the welcome screen asks for it; the stand-in holds the current version.
+        SharedUtil.putBoolean("updateapk", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StubServer.await(() -> server.requests.containsKey("/Publicapi/User/getVersion"));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+
+        HelpRoutes.of(server).version.fluentPut("versionCode", 2).fluentPut("versionName", "1.1")
+                .fluentPut("content", "新增风格").fluentPut("url", "https://127.0.0.1/aidraw.apk");
+        SharedUtil.putBoolean("updateapk", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 V1.1", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://127.0.0.1/aidraw.apk", download.getDataString());
     }
 }

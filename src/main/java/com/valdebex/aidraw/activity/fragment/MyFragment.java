@@ -435,7 +435,7 @@ public class MyFragment extends Fragment {
                         // Each field is stored and shown only when the server sends it non-empty.
                         // An empty field keeps the previously stored value.
                         if (!TextUtils.isEmpty(userInfoentity.getInfo().getNickname())){
-                            SharedUtil.putString("username",userInfoentity.getInfo().getNickname());
+                            SharedUtil.putString("username",userInfoentity.getInfo().getNickname().contains("普通用户")?"绑定微信":userInfoentity.getInfo().getNickname());
                             mynametext.setText(userInfoentity.getInfo().getNickname());
                             mynametext.setText("AI用户");
                         }

@@ -10,10 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.MainActivity;
 import com.valdebex.aidraw.activity.zilei.my.SetcentreActivity;
 import com.valdebex.aidraw.utils.SharedUtil;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,5 +103,26 @@ public class MyFragmentTest {
             assertNull(key, SharedUtil.getString(key));
         }
         assertEquals("expired-token", server.requests.get("/Newtool/Wtypro/obtainUserInfo").getString("userToken"));
+    }
+
+    @Test
+    public void plainUserIsStillOfferedWechatBindingAfterTheProfileRefreshes() throws Exception {
+        server.addUser("token-1", "13800002222").put("nickname", "普通用户2222");
+        SharedUtil.putString("userID", "token-1");
+        MainActivity activity = profileTab();
+        TextView phone = activity.findViewById(R.id.myphone);
+        // The start's getUserInfo (which asks for the ad settings next) and the tab's first load are done.
+        StubServer.await(() -> server.requests.containsKey("/Publicapi/User/getAdSetData") && phone.getText().toString().equals("账号：13800002222"));
+
+        // Pulls the profile down to refresh it.
+        SwipeRefreshLayout pull = activity.findViewById(R.id.srl);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        StubServer.await(() -> !pull.isRefreshing());
+        assertEquals("绑定微信", SharedUtil.getString("username"));
+        activity.findViewById(R.id.imagemyheard).performClick();
+        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

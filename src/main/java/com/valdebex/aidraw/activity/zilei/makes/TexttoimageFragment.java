@@ -93,7 +93,7 @@ public class TexttoimageFragment extends Fragment {
     private LinearLayout dmmodely;
     private LinearLayout hhmodely;
     String zuojia = "", aicxtype = "512-512";
-    private List<Aiitementity> list, lists;
+    private List<Aiitementity> list, lists, aiitementities;
     private AitypeAdapter adaptemode;
     private AitypesmallAdapter adaptemodesmall;
     private TextView nextrandom;
@@ -156,6 +156,7 @@ public class TexttoimageFragment extends Fragment {
         }
         if (position != 0) {
             adaptemode.setPositions(position);
+            modeser = aiitementities.get(position).getEnglish();
         }
     }
 
@@ -656,12 +657,13 @@ public class TexttoimageFragment extends Fragment {
             falw = false;
             Toast.makeText(getActivity(), "您上次有未完成的任务", Toast.LENGTH_SHORT).show();
             showdiog = new Showbuffer().showdialogload(getActivity());
+            aitext = SharedUtil.getString(SharedUtil.getString("aihuihuaid") + "name");
             getimage(SharedUtil.getString("aihuihuaid"), false);
         }
 
         modeselely = view.findViewById(R.id.modeselely);
 
-        List<Aiitementity> aiitementities = new ArrayList<>();
+        aiitementities = new ArrayList<>();
         aiitementities.add(new Aiitementity(R.drawable.icon_modes1, "基础", "basic"));
         aiitementities.add(new Aiitementity(R.drawable.icon_modes2, "通用", "general"));
         aiitementities.add(new Aiitementity(R.drawable.icon_modes3, "写实", "real"));
@@ -1068,7 +1070,7 @@ public class TexttoimageFragment extends Fragment {
         JSONObject object = new JSONObject();
         object.put("userToken", SharedUtil.getString("userID"));
         object.put("apiType", "text");
-        object.put("text", aitext);
+        object.put("text", aitext + getliststr(fzllist));
         // Example: type "pixel art" and zuojia "by Matisse" give ", pixel art,by Matisse". With
         // the "不限" artist (empty English), this is just ", pixel art".
         if (!TextUtils.isEmpty(zuojia))

@@ -123,9 +123,9 @@ public class ContactmeActivity extends BaseActivity {
             boolean shijian=checktime("10:00","12:00");
             boolean shijian2=checktime("14:00","17:00");
             if (shijian||shijian2){
-                 // With the "test" flag set, the membership check is skipped and the regular
-                 // channel is used.
-                 if(SharedUtil.getBoolean("test")) {
+                 // With the "test" flag set, or no stored due time (never a member), the membership
+                 // check is skipped and the regular channel is used.
+                 if(SharedUtil.getBoolean("test")||SharedUtil.getString("membershipduetime")==null) {
                  statlinkweb("在线客服",false);
                  }else {
                 try {

@@ -7,20 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.MainActivity;
 import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
 import com.valdebex.aidraw.activity.zilei.home.MakeimageActivity;
 import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
 import com.valdebex.aidraw.utils.SharedUtil;
+import com.valdebex.aidraw.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MakingRoutes;
+import stubserver.MemberRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +70,11 @@ public class TexttoimageFragmentTest {
         return user;
     }
 
-    /** The beginner text-to-image screen, opened the way the home page opens it. */
-    private MakeimageActivity open() {
+    /** A text-to-image screen, opened the way the home page opens it (with its mode row's position). */
+    private MakeimageActivity open(String text, int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeimageActivity.class);
-        intent.putExtra("text", "以字成画初级");
+        intent.putExtra("text", text);
+        intent.putExtra("position", position);
         return Robolectric.buildActivity(MakeimageActivity.class, intent).setup().get();
     }
 
@@ -78,7 +87,7 @@ public class TexttoimageFragmentTest {
     public void memberPromptBecomesTaskAndResultScreenShowsItsImage() throws Exception {
         login("2099-01-01 00:00:00");
         assertTrue(SharedUtil.getBoolean("ismember"));
-        MakeimageActivity activity = open();
+        MakeimageActivity activity = open("以字成画初级", 0);
         make(activity, "月光下奔跑的白猫");
         StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -97,7 +106,7 @@ public class TexttoimageFragmentTest {
 
     @Test
     public void makeIsRefusedWithoutLoginMembershipOrPrompt() throws Exception {
-        MakeimageActivity activity = open();
+        MakeimageActivity activity = open("以字成画初级", 0);
         make(activity, "月光下奔跑的白猫");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -116,7 +125,7 @@ public class TexttoimageFragmentTest {
     @Test
     public void serverRefusalAndFailedTaskEndTheWaitWithAMessage() throws Exception {
         JSONObject user = login("2099-01-01 00:00:00");
-        MakeimageActivity activity = open();
+        MakeimageActivity activity = open("以字成画初级", 0);
         // Membership ran out on the server while the app still holds its member flag.
         user.put("dueTime", "2020-01-01 00:00:00");
         make(activity, "月光下奔跑的白猫");
@@ -133,5 +142,66 @@ public class TexttoimageFragmentTest {
         assertEquals("您当前的账号异常（code=105），请联系客服邮箱处理。", ShadowToast.getTextOfLatestToast());
         assertFalse(loading.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void modeChosenOnTheHomeTabIsSent() throws Exception {
+        login("2099-01-01 00:00:00");
+        // Position 2 of the home tab's mode row is "写实".
+        MakeimageActivity activity = open("以字成画初级", 2);
+        make(activity, "月光下奔跑的白猫");
+        StubServer.await(() -> server.requests.get(MAKE) != null);
+        assertEquals("real", server.requests.get(MAKE).getString("model"));
+    }
+
+    @Test
+    public void helperWordsPickedOnTheAdvancedScreenAreSentAfterThePrompt() throws Exception {
+        login("2099-01-01 00:00:00");
+        MakeimageActivity activity = open("以字成画专业", 0);
+        RecyclerView helpers = activity.findViewById(R.id.rlfzl);
+        StubServer.await(() -> helpers.findViewHolderForAdapterPosition(1) != null);
+        helpers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv).performClick();
+        make(activity, "月光下奔跑的白猫");
+        StubServer.await(() -> server.requests.get(MAKE) != null);
+        assertEquals("月光下奔跑的白猫,landscape", server.requests.get(MAKE).getString("text"));
+    }
+
+    @Test
+    public void unfinishedTaskResumedOnALaterVisitOpensWithItsPrompt() throws Exception {
+        login("2099-01-01 00:00:00");
+        make(open("以字成画初级", 0), "月光下奔跑的白猫");
+        StubServer.await(() -> SharedUtil.getString("aihuihuaid") != null);
+        JSONObject task = MakingRoutes.tasks(server).get(SharedUtil.getString("aihuihuaid"));
+        task.put("status", "running");
+        StubServer.await(() -> "当前AI繁忙，请重新绘制".equals(ShadowToast.getTextOfLatestToast()));
+
+        task.put("status", "finished");
+        MakeimageActivity later = open("以字成画初级", 0);
+        StubServer.await(() -> shadowOf(later).peekNextStartedActivity() != null);
+        Intent next = shadowOf(later).getNextStartedActivity();
+        assertEquals(task.getString("url"), next.getStringExtra("imageurl"));
+        assertEquals("月光下奔跑的白猫", next.getStringExtra("titlems"));
+    }
+
+    @Test
+    public void paidSpeedChannelOrderGivesItsCredits() throws Exception {
+        JSONObject user = login("2099-01-01 00:00:00");
+        MakeimageActivity activity = open("以字成画初级", 0);
+        StubServer.await(() -> activity.findViewById(R.id.thoroughfarely).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.tdly2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        // The WeChat order is made; WeChat itself is not installed here.
+        StubServer.await(() -> "您还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+
+        MemberRoutes.paid(server, "tok-1", user.getJSONArray("orders").getJSONObject(0).getString("orderId"));
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
+        TextView credits = activity.findViewById(R.id.tdvipnum);
+        StubServer.await(() -> "剩余20次加速机会".equals(credits.getText().toString()));
+        assertEquals("剩余20次加速机会", credits.getText().toString());
+        assertEquals(20, SharedUtil.getInt("vpnnumber"));
     }
 }

@@ -1,6 +1,7 @@
 package com.valdebex.aidraw.activity.zilei.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.sin.Des3;
 
 import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,7 @@ public class HelpTest {
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(null);
         server.stop();
     }
 
@@ -115,8 +119,7 @@ public class HelpTest {
         assertTrue(HelpRoutes.of(server).suggestions.isEmpty());
     }
 
-    @Test
-    public void consultOpensTheServersPageWithTheEncryptedPhone() throws Exception {
+    private static ContactmeActivity contact() throws Exception {
         ContactmeActivity activity = Robolectric.buildActivity(ContactmeActivity.class).setup().get();
         // Waits until the settings from the stand-in have reached the screen.
         Field settings = ContactmeActivity.class.getDeclaredField("response");
@@ -125,6 +128,12 @@ public class HelpTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    @Test
+    public void consultOpensTheServersPageWithTheEncryptedPhone() throws Exception {
+        ContactmeActivity activity = contact();
         // What the consult button does within service hours (it checks the wall clock first).
         activity.statlinkweb("在线客服", false);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -136,5 +145,20 @@ public class HelpTest {
         assertEquals(server.baseUrl() + "/kefu?line=2&phone=" + phone, web.getStringExtra("url2"));
         int people = web.getIntExtra("people", -1);
         assertTrue(people >= 3 && people < 8);
+    }
+
+    @Test
+    public void consultWithinServiceHoursOpensTheRegularChannelForAUserNeverAMember() throws Exception {
+        ContactmeActivity activity = contact();
+        // A zone in which it is now Wednesday 11:00, within service hours.
+        long day = 86400000L, now = System.currentTimeMillis(), days = now / day;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((days - (days + 3) % 7 + 2) * day + 11 * 3600000L - now), "service-hours"));
+        assertNull(SharedUtil.getString("membershipduetime"));
+        activity.findViewById(R.id.contactmebu5).performClick();
+        AlertDialog consult = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("即将为您接入在线客服，是否现在咨询？", message(consult));
+        consult.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("paidui", true));
     }
 }

@@ -68,10 +68,10 @@ public class Course3Frangment extends Fragment {
         span6.setSpan(new ForegroundColorSpan(Color.parseColor("#FDDE3D")), 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mText6.setMovementMethod(LinkMovementMethod.getInstance());
         mText6.setText(span6);
-        span6.setSpan(new ForegroundColorSpan(Color.parseColor("#2FFFF3")), 10, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span6.setSpan(new ForegroundColorSpan(Color.parseColor("#2FFFF3")), 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mText6.setMovementMethod(LinkMovementMethod.getInstance());
         mText6.setText(span6);
-        span6.setSpan(new ForegroundColorSpan(Color.parseColor("#FF59EE")), 17, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span6.setSpan(new ForegroundColorSpan(Color.parseColor("#FF59EE")), 16, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mText6.setMovementMethod(LinkMovementMethod.getInstance());
         mText6.setText(span6);
 
