@@ -1,6 +1,8 @@
 package com.valdebex.aidraw.activity.zilei.my;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +27,11 @@ import com.valdebex.aidraw.activity.WebViewActivity;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.sin.Des3;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +54,7 @@ public class HelpTest {
     public void setUp() throws Exception {
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
         server.addUser("token-1", "13800001234");
         SharedUtil.putString("userID", "token-1");
         SharedUtil.putString("phonenumber", "13800001234");
@@ -51,6 +62,7 @@ public class HelpTest {
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(null);
         server.stop();
     }
 
@@ -94,13 +106,26 @@ public class HelpTest {
     }
 
     @Test
-    public void complaintIsSentWithItsPrefix() throws Exception {
+    public void complaintIsSentWithItsPrefixAndUploadedImage() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ComplaintActivity activity = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
+        activity.findViewById(R.id.idjust).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        StubServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        String key = server.oss.objects.keySet().iterator().next();
+        assertTrue(key.startsWith("weituyun/feedbackimage/"));
+
         submit(activity, "图片内容不当");
         awaitToast();
         JSONObject sent = recorded().getJSONObject(0);
         assertEquals("华为投诉-图片内容不当", sent.getString("content"));
-        assertEquals("x", sent.getString("resourceUrl1"));
+        assertArrayEquals(server.oss.objects.get(key), server.oss.find(sent.getString("resourceUrl1")));
         assertEquals(THANKS, message(ShadowDialog.getLatestDialog()));
     }
 
@@ -115,8 +140,7 @@ public class HelpTest {
         assertTrue(HelpRoutes.of(server).suggestions.isEmpty());
     }
 
-    @Test
-    public void consultOpensTheServersPageWithTheEncryptedPhone() throws Exception {
+    private static ContactmeActivity contact() throws Exception {
         ContactmeActivity activity = Robolectric.buildActivity(ContactmeActivity.class).setup().get();
         // Waits until the settings from the stand-in have reached the screen.
         Field settings = ContactmeActivity.class.getDeclaredField("response");
@@ -125,6 +149,12 @@ public class HelpTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    @Test
+    public void consultOpensTheServersPageWithTheEncryptedPhone() throws Exception {
+        ContactmeActivity activity = contact();
         // What the consult button does within service hours (it checks the wall clock first).
         activity.statlinkweb("在线客服", false);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -136,5 +166,20 @@ public class HelpTest {
         assertEquals(server.baseUrl() + "/kefu?line=2&phone=" + phone, web.getStringExtra("url2"));
         int people = web.getIntExtra("people", -1);
         assertTrue(people >= 3 && people < 8);
+    }
+
+    @Test
+    public void consultWithinServiceHoursOpensTheRegularChannelForAUserNeverAMember() throws Exception {
+        ContactmeActivity activity = contact();
+        // A zone in which it is now Wednesday 11:00, within service hours.
+        long day = 86400000L, now = System.currentTimeMillis(), days = now / day;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((days - (days + 3) % 7 + 2) * day + 11 * 3600000L - now), "service-hours"));
+        assertNull(SharedUtil.getString("membershipduetime"));
+        activity.findViewById(R.id.contactmebu5).performClick();
+        AlertDialog consult = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("即将为您接入在线客服，是否现在咨询？", message(consult));
+        consult.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("paidui", true));
     }
 }
