@@ -73,7 +73,7 @@ public class MakingRoutes {
         // The other version's plain calls: a prompt, then a task as addHuihua3 makes it, then its result.
         server.plainPaths.put("/Apis/Aihuihua/getPrompt", req -> prompt(server, tasks, req));
         server.plainPaths.put("/Apis/Aihuihua/getimagewx2", req -> refusal(create(server, tasks, "/Apis/Aihuihua/getimagewx2", req)));
-        server.plainPaths.put("/Apis/Aihuihua/getimagewx2ecy", req -> refusal(create(server, tasks, "/Apis/Aihuihua/getimagewx2ecy", req)));
+        server.plainPaths.put("/Apis/Aihuihua/getimagewx2ecy", req -> refusal(create(server, tasks, "/Apis/Aihuihua/getimagewx2ecy", req.fluentPut("imgUrl", req.getString("url")))));
         server.plainPaths.put("/Apis/Aihuihua/getimagesm", req -> StubServer.ok(result(tasks, req)));
     }
 

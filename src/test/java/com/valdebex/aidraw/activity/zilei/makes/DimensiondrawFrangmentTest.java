@@ -84,7 +84,7 @@ public class DimensiondrawFrangmentTest {
      * Taps the photo area; the camera screen gets a photo as the system camera gives it, uploads it
      * and its result (code 2, the uploaded url) goes back to the studio.
      */
-    private void takePhoto() throws Exception {
+    public static void takePhoto(Activity activity) throws Exception {
         // FileProvider keeps its roots for the process, and each test here has a data folder of its own.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -122,7 +122,7 @@ public class DimensiondrawFrangmentTest {
     public void memberPhotoInChosenStyleOpensResult() throws Exception {
         logIn("tok-studio", true);
         open();
-        takePhoto();
+        takePhoto(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.selectedimage).getVisibility());
         RecyclerView styles = activity.findViewById(R.id.rl);
         styles.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -154,7 +154,7 @@ public class DimensiondrawFrangmentTest {
         clickMake();
         assertEquals("请上传想要处理的图片", ShadowToast.getTextOfLatestToast());
 
-        takePhoto();
+        takePhoto(activity);
         clickMake();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("该功能为会员专享，开通会员后即可使用。", message.getText().toString());
@@ -169,7 +169,7 @@ public class DimensiondrawFrangmentTest {
         logIn("tok-lapsed", false);
         SharedUtil.putBoolean("ismember", true);
         open();
-        takePhoto();
+        takePhoto(activity);
         clickMake();
         String refused = "该功能为会员专享，请开通会员";
         StubServer.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));

@@ -35,6 +35,7 @@ public class AimakedrawActivityTest {
     public void setUp() throws Exception {
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
     }
 
     @After

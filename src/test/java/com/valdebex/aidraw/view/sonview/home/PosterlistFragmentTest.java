@@ -32,6 +32,7 @@ public class PosterlistFragmentTest {
     public void setUp() throws Exception {
         server = new StubServer();
         SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        SharedUtil.putString("osspath", server.oss.address());
     }
 
     @After
