@@ -81,7 +81,20 @@ public class StubServer {
         return "https://" + address();
     }
 
+    /**
+     * Lets the replies still on their way reach the app first, so that none is left to run in the
+     * next test: runs the main looper until it has been quiet for 300 ms (10 s at most).
+     */
     public void stop() {
+        for (int quiet = 0, i = 0; quiet < 12 && i < 400; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                break;
+            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop(0);
         oss.stop();
     }

@@ -151,7 +151,7 @@ public class TexttoimageFragmentTest {
         // Position 2 of the home tab's mode row is "写实".
         MakeimageActivity activity = open("以字成画初级", 2);
         make(activity, "月光下奔跑的白猫");
-        StubServer.await(() -> server.requests.get(MAKE) != null);
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("real", server.requests.get(MAKE).getString("model"));
     }
 
@@ -163,7 +163,7 @@ public class TexttoimageFragmentTest {
         StubServer.await(() -> helpers.findViewHolderForAdapterPosition(1) != null);
         helpers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv).performClick();
         make(activity, "月光下奔跑的白猫");
-        StubServer.await(() -> server.requests.get(MAKE) != null);
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("月光下奔跑的白猫,landscape", server.requests.get(MAKE).getString("text"));
     }
 
