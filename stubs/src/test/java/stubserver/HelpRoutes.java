@@ -27,7 +27,7 @@ public class HelpRoutes {
         return all.get(server);
     }
 
-    /** Records an image the user made, as the making paths would. */
+    /** Records an image the user made, as the making paths do. */
     public void addImage(String token, String openUid, String title) {
         JSONObject image = new JSONObject();
         image.put("openUid", openUid);

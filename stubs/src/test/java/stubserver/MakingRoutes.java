@@ -5,7 +5,7 @@
  * through tasks(server). Its result is a PNG that the stand-in serves at /result/<openUid>.png: one
  * colour that follows the prompt for a text, the uploaded photo (found in the OSS stand-in by the
  * object key that ends imgUrl) with its colours inverted for a photo; a photo that is not there
- * ends the task in "exception".
+ * ends the task in "exception". A made image goes into the user's image log (HelpRoutes).
  */
 package stubserver;
 
@@ -124,7 +124,10 @@ public class MakingRoutes {
         byte[] image = req.containsKey("imgUrl") ? inverted(server.oss.find(req.getString("imgUrl"))) : png(req.getString("text"));
         task.put("status", image == null ? "exception" : "finished");
         task.put("url", server.baseUrl() + result);
-        if (image != null) server.images.put(result, image);
+        if (image != null) {
+            server.images.put(result, image);
+            HelpRoutes.of(server).addImage(token, openUid, req.getString("text"));
+        }
         synchronized (tasks) {
             tasks.put(openUid, task);
         }
