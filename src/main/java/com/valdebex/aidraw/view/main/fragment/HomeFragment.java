@@ -73,6 +73,7 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         tv_no_date = view.findViewById(R.id.tv_no_date);
         loaddata = view.findViewById(R.id.loaddata);
+        loaddata.setVisibility(View.VISIBLE);
         loaddata.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,6 +124,7 @@ public class HomeFragment extends Fragment {
 
         getClassify();
         LinearLayout bit = view.findViewById(R.id.homemakeimage);
+        bit.setVisibility(View.VISIBLE);
         bit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -464,7 +464,7 @@ public class MyFragment extends Fragment {
                             signoutid.setVisibility(View.GONE);
                             //昵称
                             if (!TextUtils.isEmpty(infoentity.getInfo().getNickname())){
-                                SharedUtil.putString("username", infoentity.getInfo().getNickname());
+                                SharedUtil.putString("username", infoentity.getInfo().getNickname().contains("普通用户") ? "绑定微信" : infoentity.getInfo().getNickname());
                                 mynametext.setText(infoentity.getInfo().getNickname());
                                 //屏蔽微信昵称
                                 mynametext.setText("AI用户");

@@ -289,7 +289,7 @@ public class AimakedrawActivity extends AppCompatActivity {
                     // Trial path: it never asks for membership and never uses aicxtype. The
                     // default style is swapped for the trial list's second entry.
                     if (ismianfei) {
-
+                        type = listsy.get(posson).getEnglish();
                         if (posson == 0) {
                             int i = new Random().nextInt(2);
                             type = listsy.get(1).getEnglish();

@@ -75,6 +75,7 @@ public class DimensionActivity extends AppCompatActivity {
     private LinearLayout addiamge,freely;
 
     int posson = 0;
+    private List<Aiitementity> list;
 
     private RequestOptions options;
 
@@ -190,7 +191,7 @@ public class DimensionActivity extends AppCompatActivity {
         });
         recyclerView.setAdapter(adapter);
 
-        List<Aiitementity> list = new ArrayList<>();
+        list = new ArrayList<>();
         List<Aiitementity> listsy = new ArrayList<>();
         list.add(new Aiitementity(R.drawable.icon_aitypecy1, "美漫","American_style"));
         list.add(new Aiitementity(R.drawable.icon_aitypecy2, "国风","Chinese_style"));
@@ -542,7 +543,7 @@ public class DimensionActivity extends AppCompatActivity {
                                 SharedUtil.putString("aihuihuaid",null);
                                 imagesu = false;
                                 Intent intent=new Intent(DimensionActivity.this, AimakesuccessActivity.class);
-                                intent.putExtra("title",type);
+                                intent.putExtra("title",list.get(posson).getText());
                                 intent.putExtra("titlems"," ");
                                 intent.putExtra("maketype",id);
                                 intent.putExtra("imageurl",aiimageentity.getInfo().getData().getCdn());

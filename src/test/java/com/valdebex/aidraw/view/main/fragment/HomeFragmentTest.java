@@ -2,7 +2,9 @@ package com.valdebex.aidraw.view.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.MainActivity;
 import com.valdebex.aidraw.utils.SharedUtil;
+import com.valdebex.aidraw.view.sonview.home.PaizhaoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +76,29 @@ public class HomeFragmentTest {
         texts(home.findViewById(R.id.magic_indicators), titles);
         assertEquals(server.gallery.keySet(), new TreeSet<>(titles));
         assertEquals(server.gallery.size(), pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void entriesShowAndRetryLoadsAfterAFailedRequest() throws Exception {
+        StubServer down = new StubServer();
+        down.stop();
+        SharedUtil.putString("BASE_SERVER_URL", down.baseUrl());
+        SharedUtil.putString("userID", "token-1");
+        View home = open();
+        View retry = home.findViewById(R.id.loaddata);
+        TextView message = home.findViewById(R.id.tv_no_date);
+        StubServer.await(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("网络故障", message.getText().toString());
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.homemakeimage).getVisibility());
+        home.findViewById(R.id.image2).performClick();
+        assertEquals(PaizhaoActivity.class.getName(), shadowOf((Activity) home.getContext()).getNextStartedActivity().getComponent().getClassName());
+
+        SharedUtil.putString("BASE_SERVER_URL", server.baseUrl());
+        retry.performClick();
+        StubServer.await(() -> retry.getVisibility() == View.GONE);
+        assertEquals(View.GONE, message.getVisibility());
+        StubServer.await(() -> ((ViewPager) home.findViewById(R.id.view_pagers)).getAdapter() != null);
     }
 
     @Test

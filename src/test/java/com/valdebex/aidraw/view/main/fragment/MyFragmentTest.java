@@ -46,7 +46,7 @@ public class MyFragmentTest {
 
     @Test
     public void profileShowsTheAccountFromGetUserInfo() throws Exception {
-        server.addUser("token-1", "13900005678");
+        server.addUser("token-1", "13900005678").put("nickname", "普通用户5678");
         SharedUtil.putString("userID", "token-1");
         View profile = open(Robolectric.buildActivity(MainActivity.class).setup().get());
         TextView phone = profile.findViewById(R.id.myphone);
@@ -55,6 +55,10 @@ public class MyFragmentTest {
         assertEquals("账号：13900005678", phone.getText().toString());
         assertEquals(View.GONE, profile.findViewById(R.id.nologin).getVisibility());
         assertEquals("token-1", server.requests.get("/Newtool/Wtypro/getUserInfo").getString("userToken"));
+        // A nickname still unbound keeps the marker the avatar tap starts WeChat binding from.
+        assertEquals("绑定微信", SharedUtil.getString("username"));
+        profile.findViewById(R.id.imagemyheard).performClick();
+        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.MainActivity;
@@ -70,6 +72,22 @@ public class AimakedrawActivityTest {
         assertEquals("机甲女神、超细节", next.getStringExtra("titlems"));
         StubServer.await(() -> HelpRoutes.of(server).logs.get("tok-1") != null);
         assertEquals(url, HelpRoutes.of(server).logs.get("tok-1").getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void freeTabMakesInThePickedStyle() throws Exception {
+        AimakedrawActivity activity = Robolectric.buildActivity(AimakedrawActivity.class).setup().get();
+        activity.findViewById(R.id.textbt2).performClick();
+        RecyclerView styles = activity.findViewById(R.id.rl);
+        StubServer.await(() -> styles.getAdapter().getItemCount() == 2 && styles.findViewHolderForAdapterPosition(1) != null);
+        styles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.findViewById(R.id.mftext1).performClick();
+        activity.findViewById(R.id.make).performClick();
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Anime Style", next.getStringExtra("title"));
+        assertEquals("免费试用", server.requests.get("/Apis/Aihuihua/getHomeImgs").getString("term"));
     }
 
     @Test

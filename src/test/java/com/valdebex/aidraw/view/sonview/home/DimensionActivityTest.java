@@ -71,6 +71,7 @@ public class DimensionActivityTest {
         String openUid = server.requests.get("/Apis/Aihuihua/getimagesm").getString("openUid");
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(AimakesuccessActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("国风", result.getStringExtra("title"));
         assertEquals(server.baseUrl() + "/result/" + openUid + ".png", result.getStringExtra("imageurl"));
         assertNotNull(server.images.get("/result/" + openUid + ".png"));
     }
