@@ -55,9 +55,8 @@ public class MakeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_make, container, false);
         viewpager = view.findViewById(R.id.view_makepagers);
-        // The pages are created through the parent fragment manager, not this fragment's child
-        // manager.
-        adaaper = new Makeadapter(getFragmentManager(),mTitleDataList);
+        // The pages live in this fragment's child manager, so a recreated view gets its own pages.
+        adaaper = new Makeadapter(getChildFragmentManager(),mTitleDataList);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -364,6 +364,7 @@ public class DimensiondrawFrangment extends Fragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     showdiog.closedialog();
                                     Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                     intent.putExtra("title", type);
@@ -383,6 +384,9 @@ public class DimensiondrawFrangment extends Fragment {
                         }
                     }.start();
 
+                } else {
+                    showdiog.closedialog();
+                    Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -416,6 +420,8 @@ public class DimensiondrawFrangment extends Fragment {
                 fals = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
+                if (showdiog != null)
+                    showdiog.closedialog();
                 Toasterrormsg.showmsg(getActivity(), e);
             }
 
@@ -480,20 +486,22 @@ public class DimensiondrawFrangment extends Fragment {
                             showdiog = new Showbuffer().showdialogload(getActivity());
                         if (task != null)
                             task.cancel();
+                        final Timer timer = new Timer();
                         task = new TimerTask() {
                             @Override
                             public void run() {
                                 Log.d("print", "打印>>>----执行方法-----延时-->" + response.getInfo().getDelayTime());
+                                timer.cancel();
                                 // This runs on the Timer's thread and passes the current path
                                 // field, not the original imageurl. If the image changes during
                                 // the wait, the new one is what gets sent.
                                 make(path, style);
                             }
                         };
-                        // The delay is in seconds. For example, delayTime 30 gives a first run
-                        // after 30000 ms, then a repeat every 86400000 ms (24 h) until the task is
-                        // cancelled. The cancel above and the one in onDestroy are what stop it.
-                        new Timer().schedule(task, response.getInfo().getDelayTime() * 1000, 86400000);
+                        // The delay is in seconds. For example, delayTime 30 gives one run after
+                        // 30000 ms, which ends the timer's thread; the cancel above and the one in
+                        // onDestroy stop it before then.
+                        timer.schedule(task, response.getInfo().getDelayTime() * 1000);
                     } else {
                         if (showdiog != null)
                             showdiog.closedialog();
@@ -525,6 +533,10 @@ public class DimensiondrawFrangment extends Fragment {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
         }
+        // Stops the result polling as well.
+        falw = true;
+        if (thread != null)
+            thread.interrupt();
     }
 
     /**
@@ -539,6 +551,7 @@ public class DimensiondrawFrangment extends Fragment {
         Getmtdate.getmktdate("/Apis/Aihuihua/getAihuihuaResult", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onError(Throwable e) {
+                if (getActivity() == null) return;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
                 showdiog.closedialog();
@@ -552,6 +565,7 @@ public class DimensiondrawFrangment extends Fragment {
 
             @Override
             public void onNext(String string) {
+                if (getActivity() == null) return;
                 //解析json
                 Aiimageentity response = new Gson().fromJson(string, Aiimageentity.class);
                 System.out.println(response.toString());
@@ -592,9 +606,11 @@ public class DimensiondrawFrangment extends Fragment {
                     falw = true;
                     if (thread != null)
                         thread.interrupt();
+                    SharedUtil.putString("aihuihuaid", null);
                     showdiog.closedialog();
                     CrashHandler.adderrorlog(getActivity(), "故障排查画宇宙报错-" + getString(R.string.app_name), openUid);
                     Toast.makeText(getActivity(), "您当前的账号异常（code=105），请联系客服邮箱处理。", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Reached when the final scheduled poll still has no terminal status, so no
                 // further polling will run.

@@ -380,7 +380,7 @@ public class TexttoimageFragment extends Fragment {
                         ysjly.setVisibility(View.GONE);
                         zuojia = "";
                         animation = false;//默认
-                        adaptes.setDatas(lists);
+                        adaptes.setDatas(ismianfei ? listsy : lists);
 
                         wordnameAdapter.mSelectMap.clear();
                         wordnameAdapter.notifyDataSetChanged();
@@ -501,7 +501,7 @@ public class TexttoimageFragment extends Fragment {
                     switch (view.getId()) {
                         case R.id.textbt1:
                             settypetab(R.id.textbt1);
-                            adaptes.setDatas(list);
+                            adaptes.setDatas(lists);
                             adaptes.setPositions(0);
                             posson = 0;
                             nextrandom.setVisibility(View.GONE);
@@ -651,14 +651,14 @@ public class TexttoimageFragment extends Fragment {
         radioGroup1.getChildAt(0).performClick();
 
         // A non-null aihuihuaid means a previous task was still being polled when the app last
-        // ran. A single immediate poll is made with isss = false, so a pending status shows no
-        // "busy" toast.
+        // ran. A single immediate poll is made as the last one, so a pending status closes the
+        // dialog with the "busy" toast and the task is asked for again on the next visit.
         if (SharedUtil.getString("aihuihuaid") != null) {
             falw = false;
             Toast.makeText(getActivity(), "您上次有未完成的任务", Toast.LENGTH_SHORT).show();
             showdiog = new Showbuffer().showdialogload(getActivity());
             aitext = SharedUtil.getString(SharedUtil.getString("aihuihuaid") + "name");
-            getimage(SharedUtil.getString("aihuihuaid"), false);
+            getimage(SharedUtil.getString("aihuihuaid"), true);
         }
 
         modeselely = view.findViewById(R.id.modeselely);
@@ -722,7 +722,7 @@ public class TexttoimageFragment extends Fragment {
         });
         rlhhmodesmall.setAdapter(adaptemodesmall);
 
-        if (modeentity != null && modeentity.getInfo().getBigModelData() != null && modeentity.getInfo().getSmallModelData().size() > 0) {
+        if (modeentity != null && modeentity.getInfo().getSmallModelData() != null && modeentity.getInfo().getSmallModelData().size() > 0) {
             adaptemodesmall.setDatas(modeentity.getInfo().getSmallModelData());
             rlhhmodesmallly.setVisibility(View.VISIBLE);
             smallModelDataBean = null;
@@ -787,8 +787,8 @@ public class TexttoimageFragment extends Fragment {
         tdvipnum = view.findViewById(R.id.tdvipnum);
         tdstop = view.findViewById(R.id.tdstop);
         // Paired with unregister in onDestroy. EventBus refuses to register the same object twice,
-        // so this must run only once per fragment instance.
-        EventBus.getDefault().register(this);  //订阅消息,必须
+        // and a pager may build this view again for the same instance.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);  //订阅消息,必须
 
         return view;
     }
@@ -820,6 +820,10 @@ public class TexttoimageFragment extends Fragment {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
         }
+        // Stops the result polling; the task id stays stored, so the next visit asks for it again.
+        falw = true;
+        if (thread != null)
+            thread.interrupt();
         EventBus.getDefault().unregister(this);
     }
 
@@ -1007,8 +1011,7 @@ public class TexttoimageFragment extends Fragment {
                 Posterentity response = new Gson().fromJson(result, Posterentity.class);
                 System.out.println(response.toString());
 
-                // With a non-success code or an empty list, nothing is posted and the loading
-                // dialog is left as shown.
+                // With a non-success code or an empty list, the loading dialog closes with a message.
                 if (response.getCode() == 1 && response.getInfo() != null && response.getInfo().size() != 0) {
                     // The 3 s wait runs off the main thread. Navigation is then posted back, and
                     // one of the returned image urls is picked at random.
@@ -1024,6 +1027,7 @@ public class TexttoimageFragment extends Fragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     showdiog.closedialog();
                                     Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                     intent.putExtra("title", type);
@@ -1036,6 +1040,9 @@ public class TexttoimageFragment extends Fragment {
                         }
                     }.start();
 
+                } else {
+                    showdiog.closedialog();
+                    Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1100,6 +1107,8 @@ public class TexttoimageFragment extends Fragment {
                 fals = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
+                if (showdiog != null)
+                    showdiog.closedialog();
                 Toasterrormsg.showmsg(getActivity(), e);
             }
 
@@ -1183,19 +1192,18 @@ public class TexttoimageFragment extends Fragment {
                             task = null;
                         }
                         // Server code -1 with a non-zero delayTime means "retry later". make is
-                        // resubmitted after delayTime seconds; for example, 20 gives a 20000 ms
-                        // delay. The 86400 s period never takes effect, because the task cancels
-                        // itself on its first run.
+                        // resubmitted once after delayTime seconds; for example, 20 gives a 20000 ms
+                        // delay. The task ends its timer's thread when it runs.
+                        final Timer timer = new Timer();
                         task = new TimerTask() {
                             @Override
                             public void run() {
                                 Log.d("print", "打印>>>----执行方法-----延时-->" + response.getInfo().getDelayTime());
-                                task.cancel();
+                                timer.cancel();
                                 make(aitext, type, aicxtype);
                             }
                         };
-                        Timer timer = new Timer();
-                        timer.schedule(task, response.getInfo().getDelayTime() * 1000, 86400 * 1000);
+                        timer.schedule(task, response.getInfo().getDelayTime() * 1000);
                     } else {
                         if (showdiog != null) {
                             showdiog.closedialog();
@@ -1233,6 +1241,7 @@ public class TexttoimageFragment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
+                if (getActivity() == null) return;
                 System.out.println(e);
 
                 Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
@@ -1248,6 +1257,7 @@ public class TexttoimageFragment extends Fragment {
 
             @Override
             public void onNext(String result) {
+                if (getActivity() == null) return;
                 Aiimageentity response = new Gson().fromJson(result, Aiimageentity.class);
                 System.out.println(response.toString());
                 Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + isss + response);
@@ -1296,8 +1306,10 @@ public class TexttoimageFragment extends Fragment {
                     falw = true;
                     if (thread != null)
                         thread.interrupt();
+                    SharedUtil.putString("aihuihuaid", null);
                     showdiog.closedialog();
                     Toast.makeText(getActivity(), "您当前的账号异常（code=105），请联系客服邮箱处理。", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // isss marks the last scheduled poll. Reaching it without a terminal status means
                 // the queue ran out of waits.

@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,7 @@ import stubserver.StubServer;
 public class DimensiondrawFrangmentTest {
     private StubServer server;
     private Activity activity;
+    private ActivityController<MakeimageActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -68,7 +71,8 @@ public class DimensiondrawFrangmentTest {
 
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeimageActivity.class).putExtra("text", "相馆");
-        activity = Robolectric.buildActivity(MakeimageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MakeimageActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -175,14 +179,51 @@ public class DimensiondrawFrangmentTest {
         StubServer.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
 
-        // Renewed: the task is accepted but ends in an exception on the server.
+        // Renewed: the task is accepted, still running at the first poll, and has ended in an
+        // exception by the last one.
         server.users.get("tok-lapsed").put("dueTime", "2099-01-01 00:00:00");
         clickMake();
         StubServer.await(() -> SharedUtil.getString("aihuihuaid") != null);
-        MakingRoutes.tasks(server).get(SharedUtil.getString("aihuihuaid")).put("status", "exception");
+        JSONObject task = MakingRoutes.tasks(server).get(SharedUtil.getString("aihuihuaid"));
+        task.put("status", "running");
+        StubServer.await(() -> server.requests.containsKey("/Apis/Aihuihua/getAihuihuaResult"));
+        task.put("status", "exception");
         String failed = "您当前的账号异常（code=105），请联系客服邮箱处理。";
         StubServer.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(AimakesuccessActivity.class));
+        assertNull(SharedUtil.getString("aihuihuaid"));
+    }
+
+    @Test
+    public void leavingWhileATaskIsMadeStopsItsPolling() throws Exception {
+        logIn("tok-studio", true);
+        open();
+        takePhoto(activity);
+        clickMake();
+        StubServer.await(() -> SharedUtil.getString("aihuihuaid") != null);
+        JSONObject task = MakingRoutes.tasks(server).get(SharedUtil.getString("aihuihuaid"));
+        task.put("status", "running");
+        controller.pause().stop().destroy();
+        server.requests.clear();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertFalse(server.requests.containsKey("/Apis/Aihuihua/getAihuihuaResult"));
+        assertNotNull(SharedUtil.getString("aihuihuaid"));
+    }
+
+    @Test
+    public void freeTrialWithoutSamplesEndsTheWaitWithAMessage() throws Exception {
+        logIn("tok-free", false);
+        server.gallery.put("免费试用", new JSONArray());
+        open();
+        activity.findViewById(R.id.textbt2).performClick();
+        clickMake();
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("当前AI繁忙，请重新绘制", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

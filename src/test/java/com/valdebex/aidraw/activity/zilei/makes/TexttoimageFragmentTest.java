@@ -2,6 +2,7 @@ package com.valdebex.aidraw.activity.zilei.makes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valdebex.aidraw.R;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +146,50 @@ public class TexttoimageFragmentTest {
         assertEquals("您当前的账号异常（code=105），请联系客服邮箱处理。", ShadowToast.getTextOfLatestToast());
         assertFalse(loading.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(SharedUtil.getString("aihuihuaid"));
+    }
+
+    @Test
+    public void styleGridFollowsTheTabAndModeItIsIn() {
+        // Cached models without a small-model list.
+        SharedUtil.putString("Modedentity", "{code:1,info:{bigModelData:[{icon:'',customerName:'通用模型',apiName:'general'}]}}");
+        MakeimageActivity activity = open("以字成画专业", 0);
+        RecyclerView styles = activity.findViewById(R.id.rl);
+        assertEquals(23, styles.getAdapter().getItemCount());
+        activity.findViewById(R.id.textbt2).performClick();
+        assertEquals(2, styles.getAdapter().getItemCount());
+        activity.findViewById(R.id.textbt1).performClick();
+        assertEquals(12, styles.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void freeTrialWithoutSamplesEndsTheWaitWithAMessage() throws Exception {
+        SharedUtil.putString("userID", "tok-1");
+        server.gallery.put("免费试用", new JSONArray());
+        MakeimageActivity activity = open("以字成画初级", 0);
+        activity.findViewById(R.id.textbt2).performClick();
+        activity.findViewById(R.id.mftext1).performClick();
+        activity.findViewById(R.id.make).performClick();
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("当前AI繁忙，请重新绘制", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingWhileATaskIsMadeStopsItsPolling() throws Exception {
+        login("2099-01-01 00:00:00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeimageActivity.class).putExtra("text", "以字成画初级");
+        ActivityController<MakeimageActivity> controller = Robolectric.buildActivity(MakeimageActivity.class, intent).setup();
+        make(controller.get(), "月光下奔跑的白猫");
+        StubServer.await(() -> SharedUtil.getString("aihuihuaid") != null);
+        JSONObject task = MakingRoutes.tasks(server).get(SharedUtil.getString("aihuihuaid"));
+        task.put("status", "running");
+        controller.pause().stop().destroy();
+        task.put("status", "finished");
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertNotNull(SharedUtil.getString("aihuihuaid"));
     }
 
     @Test
@@ -175,6 +222,13 @@ public class TexttoimageFragmentTest {
         JSONObject task = MakingRoutes.tasks(server).get(SharedUtil.getString("aihuihuaid"));
         task.put("status", "running");
         StubServer.await(() -> "当前AI繁忙，请重新绘制".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Still being made on a later visit: the wait ends with the same message.
+        ShadowToast.reset();
+        MakeimageActivity waiting = open("以字成画初级", 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        StubServer.await(() -> "当前AI繁忙，请重新绘制".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
 
         task.put("status", "finished");
         MakeimageActivity later = open("以字成画初级", 0);
