@@ -202,6 +202,8 @@ public class HomeFragment extends Fragment {
 
                     @Override
                     public void onNext(Postertypeentity postertypeentity) {
+                        // A reply after the fragment has left its activity changes nothing.
+                        if (getActivity() == null) return;
                         Log.d("print", getClass().getSimpleName() + ">>>>---xx---------->" + postertypeentity.getInfo());
                         System.out.println(postertypeentity);
                         // Only code 1 builds the tabs. Any other code shows "no data" and hides

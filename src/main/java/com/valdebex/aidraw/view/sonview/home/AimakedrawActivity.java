@@ -294,10 +294,9 @@ public class AimakedrawActivity extends AppCompatActivity {
                             int i = new Random().nextInt(2);
                             type = listsy.get(1).getEnglish();
                         }
-                        // The first four characters are sent as the lookup keyword, so aitext
-                        // needs at least 4 characters here. Every preset phrase has more. For
+                        // Up to the first four characters are sent as the lookup keyword. For
                         // example, the first preset yields its first four characters, "机甲女神".
-                        makefree(aitext.substring(0, 4));
+                        makefree(aitext.substring(0, Math.min(4, aitext.length())));
 
 
                     } else {
@@ -418,11 +417,12 @@ public class AimakedrawActivity extends AppCompatActivity {
         // The screen always starts on the member tab. The free extra below may switch it.
         settypetab(R.id.textbt1);
         Intent intent = getIntent();
-        // The caller's position extra only preselects the highlighted style in the grid. 0 keeps
+        // The caller's position extra preselects the style, both highlighted and used. 0 keeps
         // the default.
         int typecyde = intent.getIntExtra("position", 0);
         if (typecyde != 0) {
             aitypeAdapter.setPositions(typecyde);
+            posson = typecyde;
 
         }
 
@@ -440,8 +440,8 @@ public class AimakedrawActivity extends AppCompatActivity {
                     super.run();
 
                     // Polls once a second on the main thread until getimage sets falw, which
-                    // happens on "finished", on "exception" or on a request error. A request
-                    // slower than one second can overlap the next one.
+                    // happens on "finished", on "exception" or on a request error, or until
+                    // onDestroy does. A request slower than one second can overlap the next one.
                     while (!falw) {
                         try {
                             sleep(1000);
@@ -560,8 +560,11 @@ public class AimakedrawActivity extends AppCompatActivity {
                                     }
 
                                 }.start();
+                                return;
                             }
                         }
+                        showdiog.closedialog();
+                        Toast.makeText(AimakedrawActivity.this, "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -591,7 +594,8 @@ public class AimakedrawActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showdiog.closedialog();
+                        Toast.makeText(AimakedrawActivity.this, "制作失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -610,17 +614,23 @@ public class AimakedrawActivity extends AppCompatActivity {
                             if (task != null) {
                                 task.cancel();
                             }
+                            final Timer timer = new Timer();
                             task = new TimerTask() {
                                 @Override
                                 public void run() {
-
-                                    makenew(aitext, type, aicxtype);
+                                    timer.cancel();
+                                    // makenew shows its dialog, so it runs on the main thread.
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            makenew(aitext, type, aicxtype);
+                                        }
+                                    });
                                 }
                             };
-                            // delayTime is in seconds, so 5 becomes 5000 ms. The period of
-                            // 24*60*60*1000 = 86,400,000 ms makes the task repeat daily until it
-                            // is cancelled. Here only a later retry or onDestroy cancels it.
-                            new Timer().schedule(task, textstrentity.getInfo().getDelayTime() * 1000, 24 * 60 * 60 * 1000);
+                            // delayTime is in seconds, so 5 becomes 5000 ms. The task runs once
+                            // and ends its timer; a later retry or onDestroy cancels it before.
+                            timer.schedule(task, textstrentity.getInfo().getDelayTime() * 1000);
 
                         } else if (textstrentity.getCode() == -2) {
                             if (showdiog != null) {
@@ -675,6 +685,7 @@ public class AimakedrawActivity extends AppCompatActivity {
                     public void onError(Throwable e) {
                         System.out.println(e);
                         Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
+                        showdiog.closedialog();
                         Toast.makeText(AimakedrawActivity.this, "制作失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -732,21 +743,24 @@ public class AimakedrawActivity extends AppCompatActivity {
                             if (task != null) {
                                 task.cancel();
                             }
+                            final Timer timer = new Timer();
                             task = new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     Log.d("print", "打印>>>----执行方法-----延时-->" + response.getInfo().getDelayTime());
-                                    // The task cancels itself so the one-day period never runs it
-                                    // a second time. The retry then starts from the timer thread.
+                                    // The task and its timer end after this one run. The retry
+                                    // then starts from the timer thread.
                                     task.cancel();
                                     make(aitext, type, aicxtype);
                                 }
                             };
                             // Same conversion as the prompt retry: delayTime in seconds times 1000
-                            // gives the first delay in ms.
-                            new Timer().schedule(task, response.getInfo().getDelayTime() * 1000, 24 * 60 * 60 * 1000);
+                            // gives the delay in ms.
+                            timer.schedule(task, response.getInfo().getDelayTime() * 1000);
 
                         } else if (response.getCode() == -2) {
+                            showdiog.closedialog();
                             Toast.makeText(AimakedrawActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -768,8 +782,9 @@ public class AimakedrawActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the pending delayed retry so its timer does not call back into this activity
-        // after it is destroyed.
+        // Stops polling, and cancels the pending delayed retry so its timer does not call back
+        // into this activity after it is destroyed.
+        falw = true;
         if (task != null) {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
@@ -809,6 +824,8 @@ public class AimakedrawActivity extends AppCompatActivity {
                     public void onNext(Aiimageentity aiimageentity) {
                         System.out.println(aiimageentity.toString());
                         Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + aiimageentity);
+                        // A reply after the screen has closed is left for the next opening.
+                        if (isFinishing()) return;
 
 
                         // A "finished" status stops polling.
@@ -837,9 +854,12 @@ public class AimakedrawActivity extends AppCompatActivity {
                             }
                         }
 
-                        // An "exception" status stops polling and asks the user to try again.
+                        // An "exception" status stops polling, forgets the job and asks the user
+                        // to try again.
                         if (aiimageentity.getInfo().getStatus().contains("exception")) {
                             falw = true;
+                            showdiog.closedialog();
+                            SharedUtil.putString("aihuihuaid", null);
                             Toast.makeText(AimakedrawActivity.this, "制作失败,请重新制作", Toast.LENGTH_SHORT).show();
                         }
 

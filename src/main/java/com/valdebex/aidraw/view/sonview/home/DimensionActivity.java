@@ -374,11 +374,8 @@ public class DimensionActivity extends AppCompatActivity {
                     @Override
                     public void onNext(Posterentity response) {
                         System.out.println(response.toString());
-                        if (response.getCode() == 1) {
-                            // A null or empty list returns without closing the loading dialog.
-                            // Only onError closes it on failure.
-                            if (response.getInfo() == null) return;
-                            if (response.getInfo().size() == 0) return;
+                        // Another code or a null or empty list closes the loading dialog and says so.
+                        if (response.getCode() == 1 && response.getInfo() != null && response.getInfo().size() != 0) {
                             // The free path makes no generation request. It waits a fixed 3000 ms,
                             // then opens the result screen with one URL picked at random from the
                             // returned list. The size checks above guarantee the list is
@@ -402,6 +399,9 @@ public class DimensionActivity extends AppCompatActivity {
                                     });
                                 }
                             }.start();
+                        } else {
+                            showdiog.closedialog();
+                            Toast.makeText(DimensionActivity.this, "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -417,6 +417,9 @@ public class DimensionActivity extends AppCompatActivity {
                     public void onError(Throwable e) {
                         System.out.println(e);
                         Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
+                        if(showdiog!=null){
+                            showdiog.closedialog();
+                        }
                         Toast.makeText(DimensionActivity.this, "制作失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -429,8 +432,8 @@ public class DimensionActivity extends AppCompatActivity {
                         System.out.println(response.toString());
                         Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + response);
                         if (response.getCode() == 1) {
-                            // The job id is kept under "aihuihuaid" while the job runs. Both the
-                            // finished path and the error path in getimage clear it again.
+                            // The job id is kept under "aihuihuaid" while the job runs. The
+                            // finished, exception and error paths in getimage clear it again.
                             SharedUtil.putString("aihuihuaid",response.getInfo().getOpenUid());
                             falw = false;
                             imagesu = true;
@@ -474,16 +477,21 @@ public class DimensionActivity extends AppCompatActivity {
                             if(task!=null){
                                 task.cancel();
                             }
+                            final Timer timer = new Timer();
                             task=new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     Log.d("print", "打印>>>----执行方法-----延时-->" + response.getInfo().getDelayTime());
                                     make(path,maketypes);
                                 }
                             };
-                            //延时后执行，并以一天为周期重复
-                            new Timer().schedule(task,response.getInfo().getDelayTime()*1000,24*60*60*1000);
+                            //延时后执行一次，执行时结束它的定时器
+                            timer.schedule(task,response.getInfo().getDelayTime()*1000);
                         }else if(response.getCode() ==-2){
+                            if(showdiog!=null){
+                                showdiog.closedialog();
+                            }
                             Toast.makeText(DimensionActivity.this,response.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -493,6 +501,11 @@ public class DimensionActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops polling and any pending delayed retry.
+        falw = true;
+        if(task!=null){
+            task.cancel();
+        }
     }
 
     boolean falw = false;
@@ -528,6 +541,8 @@ public class DimensionActivity extends AppCompatActivity {
                     public void onNext(Aiimageentity aiimageentity) {
                         System.out.println(aiimageentity.toString());
                         Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + aiimageentity);
+                        // A reply after the screen has closed opens nothing.
+                        if (isFinishing()) return;
                         // Status is matched with contains, not equals, so any status text holding
                         // "finished" or "exception" ends polling. A status holding neither keeps
                         // the loop going.
@@ -557,6 +572,7 @@ public class DimensionActivity extends AppCompatActivity {
                         if (aiimageentity.getInfo().getStatus().contains("exception")) {
                             falw = true;
                             showdiog.closedialog();
+                            SharedUtil.putString("aihuihuaid",null);
                             Toast.makeText(DimensionActivity.this,"制作失败,请重新制作",Toast.LENGTH_SHORT).show();
                         }
 

@@ -91,8 +91,8 @@ public class HaibaodetailsActivity extends AppCompatActivity {
                 if (SharedUtil.getInt("vpnnumber")<=0&&SharedUtil.getInt("ainumber")<1){
                     new Showdiog().showdiogvip(HaibaodetailsActivity.this);
                 }else {
-                    // The progress dialog stays up until a bitmap is in hand, and each path below
-                    // closes it before saving.
+                    // The progress dialog stays up until a bitmap is in hand or the download
+                    // fails, and each path below closes it.
                     Showbuffer showdiog = new Showbuffer().showdialog(HaibaodetailsActivity.this);
                     Bitmap image1 = HomeimageAdapter.getLoacalBitmapByAssets(HaibaodetailsActivity.this,imageurl);
                     if (image1!=null) {
@@ -149,6 +149,13 @@ public class HaibaodetailsActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.d("print",getClass().getSimpleName()+">>>>------------->"+e);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showdiog.closedialog();
+                                            Toast.makeText(HaibaodetailsActivity.this, "保存失败",Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
                             }

@@ -22,6 +22,7 @@ import com.valdebex.aidraw.R;
  * DimensionActivity and closes this screen.
  */
 public class PaizhaoActivity extends AppCompatActivity {
+    private AnimatorSet set1, set2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class PaizhaoActivity extends AppCompatActivity {
         image1.setScaleY(7);
         image1.setScaleX(7);
 
-        AnimatorSet set1 = new AnimatorSet();
+        set1 = new AnimatorSet();
         Log.d("print",getClass().getSimpleName()+">>>>------------->"+(height/2)*3);
         // Slides from 0 to minus twice the screen width, then restarts from 0. On a 1080 px wide
         // screen that is 0 to -2160 px every 20 s.
@@ -67,7 +68,7 @@ public class PaizhaoActivity extends AppCompatActivity {
         image2.setScaleY(7);
         image2.setScaleX(7);
 
-        AnimatorSet set2 = new AnimatorSet();
+        set2 = new AnimatorSet();
         // Mirror of the first animation, sliding toward positive x so the two images move apart.
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(image2, "translationX", 0,   width*2);
         animator2.setRepeatCount(-1);//-1表示无限循环
@@ -82,5 +83,13 @@ public class PaizhaoActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The endless slides end with the screen.
+        set1.cancel();
+        set2.cancel();
     }
 }

@@ -1,6 +1,7 @@
 package com.valdebex.aidraw.view.sonview.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -74,5 +78,17 @@ public class DimensionActivityTest {
         assertEquals("国风", result.getStringExtra("title"));
         assertEquals(server.baseUrl() + "/result/" + openUid + ".png", result.getStringExtra("imageurl"));
         assertNotNull(server.images.get("/result/" + openUid + ".png"));
+    }
+
+    @Test
+    public void noFreeSamplesSaysBusyAndClosesTheLoading() throws Exception {
+        server.gallery.put("免费试用", new JSONArray());
+        DimensionActivity activity = Robolectric.buildActivity(DimensionActivity.class).setup().get();
+        activity.findViewById(R.id.textbt2).performClick();
+        activity.findViewById(R.id.make).performClick();
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("当前AI繁忙，请重新绘制", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

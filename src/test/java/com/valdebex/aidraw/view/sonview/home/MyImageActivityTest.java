@@ -1,6 +1,7 @@
 package com.valdebex.aidraw.view.sonview.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.HelpRoutes;
 import stubserver.StubServer;
@@ -59,5 +63,19 @@ public class MyImageActivityTest {
         assertEquals(HaibaodetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://127.0.0.1/cat.png", next.getStringExtra("imageurl"));
         assertEquals("月下的猫", next.getStringExtra("titlems"));
+    }
+
+    @Test
+    public void workThatCannotBeFetchedIsNotSavedAndSaysSo() throws Exception {
+        SharedUtil.putInt("ainumber", 1);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HaibaodetailsActivity.class)
+                .putExtra("imageurl", server.baseUrl() + "/result/gone.png");
+        HaibaodetailsActivity details = Robolectric.buildActivity(HaibaodetailsActivity.class, start).setup().get();
+        details.findViewById(R.id.downimage).performClick();
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, SharedUtil.getInt("ainumber"));
     }
 }
