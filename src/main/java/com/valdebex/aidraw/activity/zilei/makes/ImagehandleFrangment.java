@@ -347,6 +347,7 @@ public class ImagehandleFrangment extends Fragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     showdiog.closedialog();
                                     Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                     intent.putExtra("title", " ");
@@ -358,6 +359,9 @@ public class ImagehandleFrangment extends Fragment {
                             });
                         }
                     }.start();
+                } else {
+                    showdiog.closedialog();
+                    Toast.makeText(getActivity(), models.getCode() == 1 ? "当前AI繁忙，请重新绘制" : models.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -388,6 +392,9 @@ private   boolean fals=false;
                 fals=false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
+                if (showdiog != null) {
+                    showdiog.closedialog();
+                }
                 Toasterrormsg.showmsg(getActivity(), e);
             }
 
@@ -402,7 +409,8 @@ private   boolean fals=false;
                     // clears it once the job finishes or the request fails.
                     SharedUtil.putString("aihuihuaid", models.getInfo().getOpenUid());
                     // falw must be false before the polling thread starts. getimage sets it to
-                    // true on a final status, and that is the only way the loop stops early.
+                    // true on a final status, and onDestroy when the fragment goes; these are the
+                    // only ways the loop stops early.
                     falw = false;
                     if (showdiog != null) {
                         showdiog.closedialog();
@@ -470,9 +478,11 @@ private   boolean fals=false;
                         if (task != null) {
                             task.cancel();
                         }
+                        final Timer timer = new Timer();
                         task = new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 Log.d("print", "打印>>>----执行方法-----延时-->" + models.getInfo().getDelayTime());
                                 // The retry submits the current value of the path field, not the
                                 // url this call received. If another image was picked in the
@@ -481,7 +491,7 @@ private   boolean fals=false;
                             }
                         };
                         // 延时后重新提交，单位为毫秒
-                        new Timer().schedule(task, models.getInfo().getDelayTime() * 1000, 24 * 60 * 60 * 1000);
+                        timer.schedule(task, models.getInfo().getDelayTime() * 1000);
                     }
                 } else if (models.getCode() == -2) {
                     if (showdiog != null) {
@@ -496,11 +506,15 @@ private   boolean fals=false;
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling the task stops any pending or repeating resubmission once the fragment is
-        // destroyed.
+        // Cancelling the task stops any pending resubmission, and falw with the interrupt stops the
+        // result polling, once the fragment is destroyed.
         if (task != null) {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
+        }
+        falw = true;
+        if (thread != null) {
+            thread.interrupt();
         }
     }
 
@@ -534,6 +548,7 @@ private   boolean fals=false;
 
             @Override
             public void onNext(String s) {
+                if (getActivity() == null) return;
                 Aiimageentity models = new Gson().fromJson(s, Aiimageentity.class);
                 System.out.println(models.toString());
                 Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + models);
@@ -643,6 +658,7 @@ private   boolean fals=false;
                         if (ContextCompat.checkSelfPermission(getActivity(), s) != PackageManager.PERMISSION_GRANTED) {
                             // Request code 111 is the value onRequestPermissionsResult checks for.
                             requestPermissions(permissions, 111);
+                            break;
                         }
                     }
                 }
@@ -803,7 +819,7 @@ private   boolean fals=false;
 
     /**
      * This resolves the picked Uri to a file path. It returns null for a Uri that is neither a
-     * known document provider nor a content Uri.
+     * known document provider nor a content Uri, and for a downloads id it cannot resolve.
      */
     private String handleImage(Intent data) {
         String imagePath = null;
@@ -820,9 +836,15 @@ private   boolean fals=false;
                     imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     //如果是document类型的uri，则通过document id来处理
-                    Uri contentUri = ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                    imagePath = getImagePath(contentUri, null);
+                    // A "raw:" id holds the file path itself; another id that is not a number
+                    // (such as "msf:12") gives no path.
+                    if (docId.startsWith("raw:")) {
+                        imagePath = docId.substring(4);
+                    } else if (TextUtils.isDigitsOnly(docId)) {
+                        Uri contentUri = ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                        imagePath = getImagePath(contentUri, null);
+                    }
                 }
             } else if ("content".equals(uri.getScheme())) {//如果是content类型的Uri，则使用普通方式处理
                 imagePath = getImagePath(uri, null);

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
@@ -30,12 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import stubserver.StubServer;
 
@@ -43,6 +51,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ImagehandleFrangmentTest {
     private StubServer server;
+    private ActivityController<MakeimageActivity> controller;
     private Activity activity;
 
     @Before
@@ -60,7 +69,8 @@ public class ImagehandleFrangmentTest {
 
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeimageActivity.class).putExtra("text", "AI照片修复");
-        activity = Robolectric.buildActivity(MakeimageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MakeimageActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -169,5 +179,53 @@ public class ImagehandleFrangmentTest {
         assertEquals(AimakesuccessActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/result/" + openUid + ".png", result.getStringExtra("imageurl"));
         assertNotNull(server.images.get("/result/" + openUid + ".png"));
+    }
+
+    @Test
+    public void freeTrialWithoutSampleEndsLoadingAndLeavingOpensNothing() throws Exception {
+        logIn("tok-free", false);
+        JSONArray samples = server.gallery.put("免费试用", new JSONArray());
+        open();
+        click(R.id.textbt2);
+        click(R.id.make);
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("当前AI繁忙，请重新绘制", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The screen is left during the three-second wait before the sample opens.
+        server.gallery.put("免费试用", samples);
+        server.requests.clear();
+        click(R.id.make);
+        StubServer.await(() -> server.requests.containsKey("/Apis/Aihuihua/getHomeImgs"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        Thread.sleep(3300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadsPickByPathIdIsUploaded() throws Exception {
+        logIn("tok-member", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        open();
+
+        click(R.id.addiamge);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "raw:" + photo.getAbsolutePath())));
+        StubServer.await(() -> activity.findViewById(R.id.selectedimage).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.selectedimage).getVisibility());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), server.oss.objects.values().iterator().next());
     }
 }
