@@ -129,7 +129,8 @@ public class ImgetoimageFrangment extends Fragment {
      */
     boolean isgaosu = false;
     /**
-     * Stop flag for the polling thread. getimage sets it on any terminal result or error.
+     * Stop flag for the polling thread. getimage sets it on any terminal result or error, and
+     * onDestroy when the fragment goes.
      */
     boolean falw;
 
@@ -485,9 +486,9 @@ public class ImgetoimageFrangment extends Fragment {
 
         tdvipnum = view.findViewById(R.id.tdvipnum);
         tdstop = view.findViewById(R.id.tdstop);
-        // Registered here and unregistered in onDestroy. Registering delivers any pending sticky
-        // FirstEvent.
-        EventBus.getDefault().register(this);
+        // Registered here, once for the instance, and unregistered in onDestroy. Registering
+        // delivers any pending sticky FirstEvent.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return view;
     }
 
@@ -531,10 +532,14 @@ public class ImgetoimageFrangment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops any pending retry scheduled by make's -1 branch.
+        // Stops any pending retry scheduled by make's -1 branch, and the result polling.
         if (task != null) {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
+        }
+        falw = true;
+        if (thread != null) {
+            thread.interrupt();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -600,6 +605,7 @@ public class ImgetoimageFrangment extends Fragment {
                             tdstop.setVisibility(View.VISIBLE);
                         } else {
                             thoroughfarely.setVisibility(View.VISIBLE);
+                            tdstop.setVisibility(View.GONE);
                             // The remaining-uses label is only shown for a positive count. make
                             // depends on this label's visibility.
                             if (SharedUtil.getInt("vpnnumber") > 0) {
@@ -669,6 +675,7 @@ public class ImgetoimageFrangment extends Fragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     showdiog.closedialog();
                                     Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                     intent.putExtra("title", " ");
@@ -681,6 +688,9 @@ public class ImgetoimageFrangment extends Fragment {
                             });
                         }
                     }.start();
+                } else {
+                    showdiog.closedialog();
+                    Toast.makeText(getActivity(), response.getCode() == 1 ? "当前AI繁忙，请重新绘制" : response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -739,6 +749,7 @@ public class ImgetoimageFrangment extends Fragment {
                 fals = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
+                if (showdiog != null) showdiog.closedialog();
 
                 Toasterrormsg.showmsg(getActivity(), e);
             }
@@ -841,17 +852,19 @@ public class ImgetoimageFrangment extends Fragment {
                     // task runs on the Timer's own thread, not the main thread. It calls make
                     // again with the path field as it is when the task fires, not with the url
                     // argument.
+                    final Timer timer = new Timer();
                     task = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             Log.d("print", "打印>>>----执行方法-----延时-->" + response.getInfo().getDelayTime());
                             make(text, path, significance);
                         }
                     };
-                    // The first run is delayTime seconds away; a delay of 30 gives 30000 ms. The
-                    // 24-hour period makes the task repeat daily until it is cancelled, either
-                    // here on the next -1 reply or in onDestroy.
-                    new Timer().schedule(task, response.getInfo().getDelayTime() * 1000, 1000 * 60 * 60 * 24);
+                    // The one run is delayTime seconds away; a delay of 30 gives 30000 ms. It ends
+                    // its own timer, and a task still pending is cancelled here on the next -1
+                    // reply or in onDestroy.
+                    timer.schedule(task, response.getInfo().getDelayTime() * 1000);
 
                 } else if (response.getCode() == -2) {
                     if (isgaosu) {
@@ -896,6 +909,7 @@ public class ImgetoimageFrangment extends Fragment {
 
             @Override
             public void onNext(String s) {
+                if (getActivity() == null) return;
                 if (isgaosu) {
                     Aiimageentity response = new Gson().fromJson(s, Aiimageentity.class);
                     System.out.println(response.toString());
@@ -1064,6 +1078,7 @@ public class ImgetoimageFrangment extends Fragment {
                     if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                         //如果没有权限则
                         requestPermissions(permissions, 111);
+                        break;
                     }
                 }
             }
@@ -1170,6 +1185,11 @@ public class ImgetoimageFrangment extends Fragment {
                 final Showbuffer showdiogs = new Showbuffer().showdialogimage(getContext());
 
                 Bitmap src = BitmapFactory.decodeFile(imagePath);
+                if (src == null) {
+                    showdiogs.closedialog();
+                    Toast.makeText(getContext(), "图片获取失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.d("print", getClass().getSimpleName() + ">>>>----压缩前--------->" + src.getWidth() + "  " + src.getHeight());
                 // Images wider or taller than 700 px go through amendRotatePhoto. That call
                 // returns a new file path, which is decoded again for the log.
@@ -1262,10 +1282,14 @@ public class ImgetoimageFrangment extends Fragment {
                     String selection = MediaStore.Images.Media._ID + "=" + id;
                     imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    // Download document ids are parsed as a long and appended to the public
-                    // downloads Uri.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docID));
-                    imagePath = getImagePath(contentUri, null);
+                    // A "raw:" id holds the file path itself. A numeric id is appended to the public
+                    // downloads Uri; another id (such as "msf:12") gives no path.
+                    if (docID.startsWith("raw:")) {
+                        imagePath = docID.substring(4);
+                    } else if (TextUtils.isDigitsOnly(docID)) {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docID));
+                        imagePath = getImagePath(contentUri, null);
+                    }
                 }
             } else if ("content".equals(uri.getScheme())) {
                 imagePath = getImagePath(uri, null);

@@ -2,7 +2,10 @@ package com.valdebex.aidraw.activity.zilei.makes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,12 +13,19 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.MainActivity;
@@ -23,6 +33,7 @@ import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
 import com.valdebex.aidraw.activity.zilei.home.MakeimageActivity;
 import com.valdebex.aidraw.utils.SharedUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,6 +56,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ImgetoimageFrangmentTest {
     private StubServer server;
+    private ActivityController<MakeimageActivity> controller;
     private MakeimageActivity activity;
 
     /** The gallery: every picked image is the file set here. */
@@ -96,7 +111,8 @@ public class ImgetoimageFrangmentTest {
         StubServer.await(() -> done[0]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeimageActivity.class);
         intent.putExtra("text", "以图生图初级");
-        activity = Robolectric.buildActivity(MakeimageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MakeimageActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     @After
@@ -135,5 +151,54 @@ public class ImgetoimageFrangmentTest {
         assertEquals(AimakesuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/result/" + openUid + ".png", next.getStringExtra("imageurl"));
         assertNotNull(server.images.get("/result/" + openUid + ".png"));
+    }
+
+    @Test
+    public void recreatedViewKeepsItsRegistration() {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(fragment));
+    }
+
+    @Test
+    public void freeTrialWithoutSampleEndsLoadingAndLeavingOpensNothing() throws Exception {
+        JSONArray samples = server.gallery.put("免费试用", new JSONArray());
+        activity.findViewById(R.id.textbt2).performClick();
+        activity.findViewById(R.id.make).performClick();
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("当前AI繁忙，请重新绘制", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The screen is left during the three-second wait before the sample opens.
+        server.gallery.put("免费试用", samples);
+        server.requests.clear();
+        activity.findViewById(R.id.make).performClick();
+        StubServer.await(() -> server.requests.containsKey("/Apis/Aihuihua/getHomeImgs"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        Thread.sleep(3300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadsPickByPathIdIsUploaded() throws Exception {
+        File png = File.createTempFile("download", ".png");
+        ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", png);
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        activity.findViewById(R.id.addiamge).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "raw:" + png.getAbsolutePath())));
+        StubServer.await(() -> activity.findViewById(R.id.selectedimage).getVisibility() == View.VISIBLE);
+        assertArrayEquals(Files.readAllBytes(png.toPath()), server.oss.objects.values().iterator().next());
     }
 }
