@@ -3,19 +3,14 @@ package com.valdebex.aidraw.entity;
 import java.util.List;
 
 /**
- * 图片列表: {code, msg, info:[{url, title, des}]}
+ * 图片列表: {code, info:[{url, title, des}]}
  */
 public class Posterentity {
     private int code;
-    private String msg;
     private List<InfoBean> info;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public List<InfoBean> getInfo() {

@@ -361,7 +361,7 @@ public class ImagehandleFrangment extends Fragment {
                     }.start();
                 } else {
                     showdiog.closedialog();
-                    Toast.makeText(getActivity(), models.getCode() == 1 ? "当前AI繁忙，请重新绘制" : models.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -585,12 +585,13 @@ private   boolean fals=false;
                     if (thread != null) {
                         thread.interrupt();
                     }
+                    SharedUtil.putString("aihuihuaid", null);
                     showdiog.closedialog();
                     CrashHandler.adderrorlog(getActivity(), "故障排查画宇宙报错-" + getString(R.string.app_name), text1);
                     Toast.makeText(getActivity(), "您当前的账号异常（code=105），请联系客服邮箱处理。", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // This also runs after the exception branch above, so on the last poll both
-                // messages can appear.
+                // Reached on the last poll when no final status has come.
                 if (quxiao) {
                     showdiog.closedialog();
                     Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();

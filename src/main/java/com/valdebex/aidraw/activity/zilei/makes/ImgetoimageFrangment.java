@@ -690,7 +690,7 @@ public class ImgetoimageFrangment extends Fragment {
                     }.start();
                 } else {
                     showdiog.closedialog();
-                    Toast.makeText(getActivity(), response.getCode() == 1 ? "当前AI繁忙，请重新绘制" : response.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -950,8 +950,10 @@ public class ImgetoimageFrangment extends Fragment {
                             if (thread != null) {
                                 thread.interrupt();
                             }
+                            SharedUtil.putString("aihuihuaid", null);
                             showdiog.closedialog();
                             Toast.makeText(getActivity(), "您当前账号使用异常（code=105），建议图片上传小于2M，请更换图片重新上传，或联系客服邮箱处理", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     // Reached on the last scheduled poll when no finished status has returned
@@ -998,8 +1000,10 @@ public class ImgetoimageFrangment extends Fragment {
                             if (thread != null) {
                                 thread.interrupt();
                             }
+                            SharedUtil.putString("aihuihuaid", null);
                             showdiog.closedialog();
                             Toast.makeText(getActivity(), "您当前账号使用异常（code=105），建议图片上传小于2M，请更换图片重新上传，或联系客服邮箱处理", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     if (isfaile) {
