@@ -188,6 +188,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (showFragment != null) {
             fragmentTransaction.hide(showFragment);
+        } else {
+            // After a recreation the field is empty while the restored tabs keep their shown state.
+            for (Fragment restored : fragmentManager.getFragments()) {
+                if (restored.getId() == R.id.frameLayout) {
+                    fragmentTransaction.hide(restored);
+                }
+            }
         }
         //根据tag 找寻 目标fragment
         Fragment oldFragment = fragmentManager.findFragmentByTag(fragment.getClass().getName());

@@ -80,14 +80,17 @@ public class HomeimageAdapter extends RecyclerView.Adapter<HomeimageAdapter.MyVi
 
 
         // Decoding resources and assets happens off the main thread; a new thread starts on every
-        // bind.
+        // bind. The url is taken now and kept on the row, so a load that finishes after the row
+        // was rebound or the list refreshed is dropped.
+        String url = datas.get(position).getUrl();
+        holder.image.setTag(R.id.image, url);
         new Thread(){
             @Override
             public void run() {
                 super.run();
 
                 // null means no local match, and the branch below falls back to the url.
-                Bitmap bitmap =  getLoacalBitmapByAssets(context,datas.get(position).getUrl());
+                Bitmap bitmap =  getLoacalBitmapByAssets(context,url);
 
                 if (bitmap != null) {
                     Log.d("print", getClass().getSimpleName() + ">>>>----加载本地--------->");
@@ -95,6 +98,7 @@ public class HomeimageAdapter extends RecyclerView.Adapter<HomeimageAdapter.MyVi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!url.equals(holder.image.getTag(R.id.image))) return;
                             Glide.with(context).load(bitmap).apply(options).into(holder.image);
 
                         }
@@ -104,8 +108,8 @@ public class HomeimageAdapter extends RecyclerView.Adapter<HomeimageAdapter.MyVi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-
-                            Glide.with(context).load(datas.get(position).getUrl()).apply(options).into(holder.image);
+                            if (!url.equals(holder.image.getTag(R.id.image))) return;
+                            Glide.with(context).load(url).apply(options).into(holder.image);
                         }
                     });
                 }

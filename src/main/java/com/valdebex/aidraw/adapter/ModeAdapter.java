@@ -59,11 +59,12 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        // isHavesmallmode loads getImageurl through Glide; otherwise getImage is used as a
-        // drawable resource id.
+        // isHavesmallmode loads getImageurl through Glide; otherwise any load left on the recycled
+        // row is cleared and getImage is used as a drawable resource id.
         if(datas.get(position).isHavesmallmode()){
             Glide.with(context).load(datas.get(position).getImageurl()).into(holder.image);
         }else {
+            Glide.with(context).clear(holder.image);
             holder.image.setImageResource(datas.get(position).getImage());
         }
 

@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.HelpRoutes;
 import stubserver.StubServer;
@@ -96,5 +98,49 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://127.0.0.1/aidraw.apk", download.getDataString());
+    }
+
+    @Test
+    public void recreatedOnAnotherTabShowsHomeAlone() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.bottom_navigation_bar_5).performClick();
+        shown(controller.get());
+        controller.recreate();
+        MainActivity activity = controller.get();
+        int visible = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getId() == R.id.frameLayout) visible++;
+        }
+        assertEquals(1, visible);
+        assertTrue(shown(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void freeTrialShowsAFailureAndDropsAReplyAfterTheScreenIsGone() throws Exception {
+        SharedUtil.putString("appStore", "华为");
+        server.addUser("token-1", "13800001234");
+        SharedUtil.putString("userID", "token-1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        StubServer.await(() -> server.requests.containsKey("/Newtool/Wtypro/obtainUserInfo"));
+        server.requests.clear();
+        shown(controller.get()).getView().findViewById(R.id.freeuse).performClick();
+        // The trial's reply asks for the user's info; the screen goes before that answer is handled.
+        StubServer.await(() -> server.requests.containsKey("/Newtool/Wtypro/obtainUserInfo"));
+        controller.pause().stop().destroy();
+        // What reaches the main thread's handler ends the app on a device.
+        Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
+
+        server.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shown(activity).getView().findViewById(R.id.freeuse).performClick();
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -41,6 +41,7 @@ import com.valdebex.aidraw.utils.Getmtdate;
 import com.valdebex.aidraw.utils.NetWorkUtils;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.Showdiog;
+import com.valdebex.aidraw.utils.Toasterrormsg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,8 +240,8 @@ public class HomeFragment extends Fragment {
 
     }
     private void initMagicIndicator(List<Postertypeentity.InfoBean> info) {
-        // This uses the activity's fragment manager, not this fragment's child manager.
-        adaaper = new Posterviewwpageadapter(getActivity().getSupportFragmentManager(),info);
+        // The pages belong to this fragment's child manager, so they go and come back with its view.
+        adaaper = new Posterviewwpageadapter(getChildFragmentManager(),info);
         viewpager.setAdapter(adaaper);
         // Setting the limit to size minus one keeps every category page alive: seven titles give a
         // limit of 6.
@@ -323,8 +324,9 @@ public class HomeFragment extends Fragment {
 
     /**
      * Requests a free trial for the stored user token. When a response arrives, the user info is
-     * reloaded first; then a refresh event is posted and the server message is shown. onError and
-     * onCompleted do nothing, so a failed request leaves the screen unchanged.
+     * reloaded first; then a refresh event is posted and the server message is shown. A failed
+     * request shows its error. A reply that comes after the fragment has left its activity is
+     * dropped.
      */
     public void trial() {
         Log.d("print", getClass().getSimpleName() + ">>>>---xx---------->");
@@ -333,6 +335,7 @@ public class HomeFragment extends Fragment {
         Getmtdate.getmktdate("/Publicapi/User/addUserShiyong", obtions.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onNext(String datas) {
+                if (getActivity() == null) return;
                 Codeentity rsms = new Gson().fromJson(datas, Codeentity.class);
 
                 // rsms is parsed before the reload, so the dialog shows the message from the trial
@@ -341,6 +344,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onOk() {
                         EventBus.getDefault().post(new FirstEvent("shuaxinguser"));
+                        if (getActivity() == null) return;
                         new Showdiog().showontrialmess(getActivity(), rsms.getMsg());
                     }
                 });
@@ -348,6 +352,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
+                if (getActivity() == null) return;
+                Toasterrormsg.showmsg(getActivity(), e);
             }
 
             @Override

@@ -31,6 +31,7 @@ import com.valdebex.aidraw.utils.DestroyActivityUtil;
 import com.valdebex.aidraw.utils.SDCardUtil;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.Showbuffer;
+import com.valdebex.aidraw.utils.Toasterrormsg;
 import com.valdebex.aidraw.weight.CenterCropRoundCornerTransform;
 
 import java.io.File;
@@ -139,7 +140,8 @@ public class AimakesuccessActivity extends AppCompatActivity {
                             try {
                                 bitmap1 = futureTarget.get();
                                 // Everything after the load goes back to the UI thread. If the
-                                // bitmap is null, the dialog closes and nothing is saved.
+                                // bitmap is null, the dialog closes and nothing is saved. A failed
+                                // load closes the dialog and says so.
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -156,11 +158,19 @@ public class AimakesuccessActivity extends AppCompatActivity {
                                             intent.setData(uri);
                                             sendBroadcast(intent);
                                         }
+                                        Glide.with(getApplicationContext()).clear(futureTarget);
                                     }
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.d("print",  getClass().getSimpleName() + ">>>>------------->"+e);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showdiog.closedialog();
+                                        Toasterrormsg.showmsg(AimakesuccessActivity.this, e);
+                                    }
+                                });
                             }
                         }
                     }.start();

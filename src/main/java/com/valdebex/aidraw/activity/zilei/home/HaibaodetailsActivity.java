@@ -27,6 +27,7 @@ import com.valdebex.aidraw.adapter.HomeimageAdapter;
 import com.valdebex.aidraw.utils.SDCardUtil;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.Showbuffer;
+import com.valdebex.aidraw.utils.Toasterrormsg;
 
 import java.io.File;
 
@@ -152,7 +153,7 @@ Handler handler=new Handler();
                     super.run();
                     try {
                         // Blocks this worker thread until Glide delivers the bitmap or throws. If
-                        // it throws, the exception is only logged.
+                        // it throws, the dialog closes and the failure is shown.
                         bitmap1 = futureTarget.get();
                         handler.post(new Runnable() {
                             @Override
@@ -173,11 +174,19 @@ Handler handler=new Handler();
                                     // nothing and leaves "ainumber" unchanged.
                                     SharedUtil.putInt("ainumber",SharedUtil.getInt("ainumber")-1);
                                 }
+                                Glide.with(getApplicationContext()).clear(futureTarget);
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d("print",  getClass().getSimpleName() + ">>>>------------->"+e);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showdiog.closedialog();
+                                Toasterrormsg.showmsg(HaibaodetailsActivity.this, e);
+                            }
+                        });
                     }
                 }
             }.start();

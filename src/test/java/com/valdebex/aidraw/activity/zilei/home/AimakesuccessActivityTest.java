@@ -1,5 +1,7 @@
 package com.valdebex.aidraw.activity.zilei.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,5 +57,16 @@ public class AimakesuccessActivityTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("保存至"));
         assertTrue(new File(toast.substring("保存至".length())).length() > 0);
+    }
+
+    @Test
+    public void failedDownloadClosesTheDialogAndSaysSo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AimakesuccessActivity.class)
+                .putExtra("title", "通用").putExtra("titlems", "梦幻女神").putExtra("imageurl", server.baseUrl() + "/result/none.png");
+        AimakesuccessActivity activity = Robolectric.buildActivity(AimakesuccessActivity.class, intent).setup().get();
+        activity.findViewById(R.id.downimage).performClick();
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

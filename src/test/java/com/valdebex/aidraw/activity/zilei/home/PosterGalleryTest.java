@@ -1,13 +1,16 @@
 package com.valdebex.aidraw.activity.zilei.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.MainActivity;
 import com.valdebex.aidraw.activity.fragment.HomeFragment;
 import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
+import com.valdebex.aidraw.adapter.HomeimageAdapter;
+import com.valdebex.aidraw.entity.Posterentity;
 import com.valdebex.aidraw.utils.SharedUtil;
 
 import org.junit.After;
@@ -28,8 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -71,8 +81,8 @@ public class PosterGalleryTest {
         return null;
     }
 
-    private static PosterlistFragment page(MainActivity activity, String term) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+    private static PosterlistFragment page(HomeFragment home, String term) {
+        for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
             if (fragment instanceof PosterlistFragment && term.equals(fragment.getArguments().getString("id"))) {
                 return (PosterlistFragment) fragment;
             }
@@ -92,7 +102,7 @@ public class PosterGalleryTest {
         ViewPager pager = home.getView().findViewById(R.id.view_pagers);
         assertEquals(7, pager.getAdapter().getCount());
         assertNotNull(findText(home.getView().findViewById(R.id.magic_indicators), "次元动漫"));
-        RecyclerView grid = grid(page(activity, "热门画作"));
+        RecyclerView grid = grid(page(home, "热门画作"));
         assertEquals(19, grid.getAdapter().getItemCount());
 
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -140,5 +150,30 @@ public class PosterGalleryTest {
         for (int i = 0; i < 200 && message.getVisibility() != View.VISIBLE; i++) idle(1);
         assertEquals("网络故障，请检查网络", message.getText().toString());
         assertEquals(View.GONE, grid(offline).getVisibility());
+    }
+
+    @Test
+    public void failedPosterDownloadClosesTheDialogAndSaysSo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HaibaodetailsActivity.class)
+                .putExtra("title", "春节").putExtra("titlems", "红灯笼").putExtra("imageurl", server.baseUrl() + "/result/none.png");
+        HaibaodetailsActivity details = Robolectric.buildActivity(HaibaodetailsActivity.class, intent).setup().get();
+        details.findViewById(R.id.downimage).performClick();
+        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void rowLoadFinishingAfterARefreshLeavesTheEmptyListAlone() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeimageAdapter adapter = new HomeimageAdapter(activity);
+        adapter.setDatas(new ArrayList<>(Collections.singletonList(new Posterentity.InfoBean("https://127.0.0.1/a.png", "春节", "红灯笼"))));
+        HomeimageAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        // The row's load is waiting on the main thread when the list is refreshed.
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(5);
+        adapter.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, adapter.getItemCount());
     }
 }
