@@ -77,7 +77,12 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A download cut off midway leaves no partial file to be taken as cached later.
+            apkFile.delete();
         } finally {
+            if (con != null) {
+                con.disconnect();
+            }
             if (in != null) {
                 try {
                     in.close();

@@ -18,17 +18,19 @@ import java.util.List;
  * throw NullPointerException.
  */
 public class MyDataBase extends SQLiteOpenHelper {
-    private static MyDataBase myDataBase;
+    private static volatile MyDataBase myDataBase;
     private static SQLiteDatabase sqLiteDatabase;
 
     public static MyDataBase getInstance() {
         if (myDataBase == null) {
             synchronized (Object.class) {
                 if (myDataBase == null) {
-                    myDataBase = new MyDataBase(AppContext.getContext());
+                    MyDataBase base = new MyDataBase(AppContext.getContext());
                     // This handle is also used for inserts and deletes. getReadableDatabase
-                    // normally returns a writable database.
-                    sqLiteDatabase = myDataBase.getReadableDatabase();
+                    // normally returns a writable database. It is set before the instance, so a
+                    // thread that sees the instance also sees the handle.
+                    sqLiteDatabase = base.getReadableDatabase();
+                    myDataBase = base;
                 }
             }
         }

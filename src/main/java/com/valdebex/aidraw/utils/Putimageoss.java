@@ -44,11 +44,12 @@ public class Putimageoss {
                     // the response carries OSS credentials, so it is not logged
                     Log.d("print", this.getClass().getSimpleName() + ">>>>----查看--------->");
                     Ossentity ossentity = new Gson().fromJson(result, Ossentity.class);
-                    // Only code 1 is cached and passed on. Any other code calls neither onOk nor
-                    // onerror, so the caller hears nothing.
+                    // Only code 1 is cached and passed on. Any other code reaches onerror.
                     if (ossentity.getCode() == 1) {
                         SharedUtil.putString("ossentity", result);
                         onClickListeners.onOk(ossentity);
+                    } else {
+                        onClickListeners.onerror(new Exception("getOssConfig code " + ossentity.getCode()));
                     }
                 }
             });

@@ -8,12 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valdebex.aidraw.entity.Ossentity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -79,5 +87,45 @@ public class GetmtdateTest {
         await();
         assertNull(reply);
         assertNotNull(error);
+    }
+
+    @Test
+    public void ossConfigRefusalReachesOnerror() throws Exception {
+        Putimageoss.getosspz(new Putimageoss.OnClickListeners() {
+            @Override
+            public void onOk(Ossentity ossentity) {
+                reply = "ok";
+            }
+
+            @Override
+            public void onerror(Throwable e) {
+                error = e;
+            }
+        });
+        await();
+        assertNull(reply);
+        assertNotNull(error);
+    }
+
+    @Test
+    public void downloadCutOffMidwayLeavesNothingCached() throws Exception {
+        // A reply that stops in the middle of its body.
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread serving = new Thread(() -> {
+            for (int i = 0; i < 2; i++) {
+                try (Socket socket = listener.accept()) {
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "64\r\npartial").getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        serving.start();
+        String url = "http://127.0.0.1:" + listener.getLocalPort() + "/voice.mp3";
+        DownloadTask task = new DownloadTask(null).setcontext(RuntimeEnvironment.getApplication());
+        assertEquals("", task.doInBackground(url));
+        assertEquals("", task.doInBackground(url));
+        listener.close();
     }
 }
