@@ -17,8 +17,10 @@ import com.valdebex.aidraw.entity.Modeentity;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for small-model entries. Only the selected row shows the strength controls (+, -, value)
@@ -181,8 +183,9 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
     // Adds the two decimal strings and clamps the result to [0.1, 1].
     public String substr(String a, String b) {
 
-        // One decimal place: "0.5" plus "0.1" formats as "0.6".
-        DecimalFormat df = new DecimalFormat("0.0");
+        // One decimal place: "0.5" plus "0.1" formats as "0.6", with a point in every locale so the
+        // text parses again on the next tap.
+        DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 
         BigDecimal a1 = new BigDecimal(a);
 

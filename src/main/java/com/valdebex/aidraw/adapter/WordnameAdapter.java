@@ -75,8 +75,9 @@ public class WordnameAdapter extends RecyclerView.Adapter<WordnameAdapter.MyView
             holder.tv.setText(datas.get(position).getTitle());
         }
 
-        // setChecked fires onCheckedChanged when a recycled box's state differs, so binding can
-        // also write mSelectMap and call the listener.
+        // The box's listener is off while binding, so a recycled box's change neither writes
+        // mSelectMap nor calls the listener; ry's look is set to match here instead.
+        holder.tv.setOnCheckedChangeListener(null);
         if (mSelectMap.get(datas.get(position).getTitle()) != null) {
             if (mSelectMap.get(datas.get(position).getTitle()) == true) {
                 holder.tv.setChecked(mSelectMap.get(datas.get(position).getTitle()));
@@ -86,6 +87,8 @@ public class WordnameAdapter extends RecyclerView.Adapter<WordnameAdapter.MyView
         } else {
             holder.tv.setChecked(false);
         }
+        holder.ry.setSelected(holder.tv.isChecked());
+        holder.tv.setOnCheckedChangeListener(holder);
 
     }
 
@@ -106,8 +109,8 @@ public class WordnameAdapter extends RecyclerView.Adapter<WordnameAdapter.MyView
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // ry's selected look mirrors the box. Every change, whether from the user or from
-            // binding, is recorded before the listener runs.
+            // ry's selected look mirrors the box. Every change the user makes is recorded before
+            // the listener runs.
             ry.setSelected(isChecked);
             mSelectMap.put(datas.get(getAdapterPosition()).getTitle(), isChecked);
             if (onItemClickListener!=null){

@@ -82,8 +82,9 @@ public class WordnamexialasAdapter extends RecyclerView.Adapter<WordnamexialasAd
 
         Log.d("print", getClass().getSimpleName()+ ">>>>-----mSelectMap-------->" + mSelectMap.size()   );
 
-        // Setting the box here can fire onCheckedChanged, which re-puts the same value and
-        // notifies the listener during binding.
+        // The box's listener is off while binding, so setting it here notifies no one; ry's look
+        // is set to match here instead.
+        holder.tv.setOnCheckedChangeListener(null);
         if (mSelectMap.get(datas.get(position).getTitle()) != null) {
             if (mSelectMap.get(datas.get(position).getTitle())== true) {
                 holder.tv.setChecked(mSelectMap.get(datas.get(position).getTitle()));
@@ -93,6 +94,8 @@ public class WordnamexialasAdapter extends RecyclerView.Adapter<WordnamexialasAd
         } else {
             holder.tv.setChecked(false);
         }
+        holder.ry.setSelected(holder.tv.isChecked());
+        holder.tv.setOnCheckedChangeListener(holder);
 
     }
 

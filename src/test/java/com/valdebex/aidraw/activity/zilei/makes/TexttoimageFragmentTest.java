@@ -28,6 +28,7 @@ import com.valdebex.aidraw.activity.MainActivity;
 import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
 import com.valdebex.aidraw.activity.zilei.home.MakeimageActivity;
 import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
+import com.valdebex.aidraw.adapter.AitypesmallAdapter;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.wxapi.WXPayEntryActivity;
 
@@ -40,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import stubserver.MakingRoutes;
 import stubserver.MemberRoutes;
@@ -258,5 +261,18 @@ public class TexttoimageFragmentTest {
         StubServer.await(() -> "剩余20次加速机会".equals(credits.getText().toString()));
         assertEquals("剩余20次加速机会", credits.getText().toString());
         assertEquals(20, SharedUtil.getInt("vpnnumber"));
+    }
+
+    @Test
+    public void strengthStepsKeepAPointInACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AitypesmallAdapter adapter = new AitypesmallAdapter(RuntimeEnvironment.getApplication());
+            // Two taps on plus: the second reads the text the first wrote.
+            assertEquals("0.7", adapter.substr(adapter.substr("0.5", "0.1"), "0.1"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
