@@ -243,6 +243,10 @@ public class WelcomeActivity extends BaseActivity {
         if(voideview!=null) {
             voideview.stopPlay();
         }
+        handler.removeCallbacks(runnable);
+        if (privacyDialog != null) {
+            privacyDialog.dismiss();
+        }
 
     }
 

@@ -157,6 +157,7 @@ public class Yunminselecor {
             HttpURLConnection openConnection = (HttpURLConnection) url.openConnection();
             openConnection.connect();
             if(openConnection.getResponseCode()==200){
+                openConnection.disconnect();
                 Log.d("print", getClass().getSimpleName() + ">>>>----域名可以用--------->" + urllist.get(urlpossion));
                 // The host is persisted before the success callback is posted.
                 SharedUtil.putString("BASE_SERVER_URL",urllist.get(urlpossion));
@@ -171,6 +172,7 @@ public class Yunminselecor {
             }else {
                 urlpossion++;
                 Log.d("print", getClass().getSimpleName() + ">>>>----域名不可以用--------->" + openConnection.getResponseCode());
+                openConnection.disconnect();
                 getsevices(urllist,onClickListeners);
                  }
         }catch (Exception e){

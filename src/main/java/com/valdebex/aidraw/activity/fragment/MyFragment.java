@@ -539,7 +539,7 @@ public class MyFragment extends Fragment {
                                 e.printStackTrace();
                             }
                         }else {
-                            membertext.setText("VIP会员");
+                            membertext.setText("开通会员");
                             memberdatenumber.setText("解锁全部功能，低至0.001元/天");
                             openmemberbtn.setText("立即开通");
                             openmemberbtn.setVisibility(View.VISIBLE);

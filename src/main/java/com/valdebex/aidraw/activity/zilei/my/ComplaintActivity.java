@@ -38,6 +38,7 @@ import com.valdebex.aidraw.utils.SDCardUtil;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.utils.Showbuffer;
 import com.valdebex.aidraw.utils.Showdiog;
+import com.valdebex.aidraw.utils.Toasterrormsg;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
@@ -157,6 +158,7 @@ if (checkDangerousPermissions(mPermissionList))
             @Override
             public void onError(Throwable e) {
                 System.out.println(e);
+                Toasterrormsg.showmsg(ComplaintActivity.this, e);
             }
 
             @Override

@@ -328,8 +328,8 @@ public class LoginActivity extends BaseActivity {
      * fisr is true while a countdown runs. i holds the seconds left and is 60 when idle. Both are
      * written by the countdown thread and read on the UI thread.
      */
-    boolean fisr;
-    int i = 60;
+    volatile boolean fisr;
+    volatile int i = 60;
 
     /**
      * Requests an SMS code. Success is silent. Only a server code other than 1 shows the server's
