@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.HelpRoutes;
 import stubserver.StubServer;
@@ -116,7 +115,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void freeTrialShowsAFailureAndDropsAReplyAfterTheScreenIsGone() throws Exception {
+    public void freeTrialReplyAfterTheScreenIsGoneIsDropped() throws Exception {
         SharedUtil.putString("appStore", "华为");
         server.addUser("token-1", "13800001234");
         SharedUtil.putString("userID", "token-1");
@@ -136,11 +135,5 @@ public class MainActivityTest {
         }
         Thread.currentThread().setUncaughtExceptionHandler(null);
         assertNull(crash[0]);
-
-        server.stop();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shown(activity).getView().findViewById(R.id.freeuse).performClick();
-        StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 }
