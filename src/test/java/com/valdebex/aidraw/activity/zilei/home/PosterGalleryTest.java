@@ -3,6 +3,7 @@ package com.valdebex.aidraw.activity.zilei.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,6 +93,19 @@ public class PosterGalleryTest {
 
     private static RecyclerView grid(Fragment fragment) {
         return fragment.getView().findViewById(R.id.rl);
+    }
+
+    @Test
+    public void homeBuildsItsPagesAgainWithItsView() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(4);
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        idle(4);
+        ViewPager pager = home.getView().findViewById(R.id.view_pagers);
+        assertEquals(7, pager.getAdapter().getCount());
+        assertTrue(pager.getChildCount() > 0);
     }
 
     @Test

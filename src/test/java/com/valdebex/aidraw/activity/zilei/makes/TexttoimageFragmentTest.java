@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valdebex.aidraw.R;
 import com.valdebex.aidraw.activity.MainActivity;
+import com.valdebex.aidraw.activity.fragment.MakeFragment;
 import com.valdebex.aidraw.activity.zilei.home.AimakesuccessActivity;
 import com.valdebex.aidraw.activity.zilei.home.MakeimageActivity;
 import com.valdebex.aidraw.activity.zilei.my.login.LoginActivity;
@@ -32,6 +35,7 @@ import com.valdebex.aidraw.adapter.AitypesmallAdapter;
 import com.valdebex.aidraw.utils.SharedUtil;
 import com.valdebex.aidraw.wxapi.WXPayEntryActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -163,6 +167,24 @@ public class TexttoimageFragmentTest {
         assertEquals(2, styles.getAdapter().getItemCount());
         activity.findViewById(R.id.textbt1).performClick();
         assertEquals(12, styles.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void makeTabAndItsPagesBuildTheirViewsAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bottom_navigation_bar_3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment make = main.getSupportFragmentManager().findFragmentByTag(MakeFragment.class.getName());
+        main.getSupportFragmentManager().beginTransaction().detach(make).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(make).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = make.getView().findViewById(R.id.view_makepagers);
+        assertTrue(pager.getChildCount() > 0);
+
+        Fragment page = make.getChildFragmentManager().getFragments().get(0);
+        make.getChildFragmentManager().beginTransaction().detach(page).commitNow();
+        make.getChildFragmentManager().beginTransaction().attach(page).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(page));
     }
 
     @Test
