@@ -112,7 +112,7 @@ public class AitypeAdapter extends RecyclerView.Adapter<AitypeAdapter.MyViewHold
 
 
     public interface OnItemClickListener {
-        void onClick(Aiitementity tsxx, int position);
+        void onClick(Aiitementity item, int position);
     }
 
 

@@ -76,7 +76,7 @@ public class AitypehomeAdapter extends RecyclerView.Adapter<AitypehomeAdapter.My
 
 
     public interface OnItemClickListener {
-        void onClick(Aiitementity tsxx, int position);
+        void onClick(Aiitementity item, int position);
     }
 
 

@@ -205,7 +205,7 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
     }
 
     public interface OnItemClickListener {
-        void onClick(Modeentity.InfoBean.SmallModelDataBean tsxx, int position, String text, boolean isxz);
+        void onClick(Modeentity.InfoBean.SmallModelDataBean item, int position, String text, boolean isxz);
 
         void onClickaddint(String text);
     }

@@ -172,7 +172,7 @@ public class HomeimageAdapter extends RecyclerView.Adapter<HomeimageAdapter.MyVi
     }
 
     public interface OnItemClickListener {
-        void onClick(Posterentity.InfoBean tsxx);
+        void onClick(Posterentity.InfoBean item);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -72,7 +72,7 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeAdapter.MyViewHolder> 
     }
 
     public interface OnItemClickListener {
-        void onClick(Aiitementity tsxx, int position);
+        void onClick(Aiitementity item, int position);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
