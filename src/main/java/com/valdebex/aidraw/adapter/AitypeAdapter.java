@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for Aiitementity rows in which one position, positionx, is drawn as selected, with
+ * Adapter for Aiitementity rows in which one position, selectedPosition, is drawn as selected, with
  * rounded-corner images.
  */
 public class AitypeAdapter extends RecyclerView.Adapter<AitypeAdapter.MyViewHolder> {
@@ -33,7 +33,7 @@ public class AitypeAdapter extends RecyclerView.Adapter<AitypeAdapter.MyViewHold
      * Index of the selected row. It starts at 0, so the first row shows as selected before
      * setPositions is called; a value outside 0..size-1 marks no row.
      */
-    public int positionx = 0;
+    public int selectedPosition = 0;
 
     public AitypeAdapter(Context context) {
         this.context = context;
@@ -45,7 +45,7 @@ public class AitypeAdapter extends RecyclerView.Adapter<AitypeAdapter.MyViewHold
      * Rebinds every row, so the old row is cleared and the new one marked in one pass.
      */
     public void setPositions(int position) {
-        positionx = position;
+        selectedPosition = position;
         notifyDataSetChanged();
     }
 
@@ -99,7 +99,7 @@ public class AitypeAdapter extends RecyclerView.Adapter<AitypeAdapter.MyViewHold
 
         // Both branches set every view, because a recycled holder keeps the state of the row it
         // last showed.
-        if (position == positionx) {
+        if (position == selectedPosition) {
             holder.ry.setSelected(true);
             holder.xuanze.setVisibility(View.VISIBLE);
         } else {

@@ -34,7 +34,7 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
     /**
      * -1 means no row is selected until setPositions is called.
      */
-    public int positionx = -1;
+    public int selectedPosition = -1;
 
     public AitypesmallAdapter(Context context) {
         this.context = context;
@@ -43,7 +43,7 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
     }
 
     public void setPositions(int position) {
-        positionx = position;
+        selectedPosition = position;
         notifyDataSetChanged();
     }
 
@@ -89,7 +89,7 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
 
 
         // Both branches set every view, so a recycled holder never keeps another row's selection.
-        if (position == positionx) {
+        if (position == selectedPosition) {
             holder.ry.setSelected(true);
             holder.samllimageclose.setVisibility(View.VISIBLE);
             holder.xuanze.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
             ry = itemView.findViewById(R.id.ry);
             title = itemView.findViewById(R.id.title);
 
-            // Hides the controls on this row only and reports isxz false. positionx is unchanged,
+            // Hides the controls on this row only and reports isxz false. selectedPosition is unchanged,
             // so a later rebind shows them again while this row is selected.
             samllimageclose.setOnClickListener(new View.OnClickListener() {
                 @Override

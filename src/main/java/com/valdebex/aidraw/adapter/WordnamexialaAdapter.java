@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single-choice list. Only the row at positionx can show as checked, using the state in check; -1
+ * Single-choice list. Only the row at selectedPosition can show as checked, using the state in check; -1
  * means no row.
  */
 public class WordnamexialaAdapter extends RecyclerView.Adapter<WordnamexialaAdapter.MyViewHolder>{
 
     private List<Cientity.InfoBean.ZiDataBean> datas;
     private Context context;
-    public int positionx=-1;
+    public int selectedPosition=-1;
     public boolean check;
 
     public WordnamexialaAdapter(Context context) {
@@ -72,7 +72,7 @@ public class WordnamexialaAdapter extends RecyclerView.Adapter<WordnamexialaAdap
 
         // Every other row is forced unchecked on bind, so a box the user ticked stays ticked only
         // if setPositions records it.
-        if (position==positionx){
+        if (position==selectedPosition){
             holder.tv.setChecked(check);
         }else {
             holder.tv.setChecked(false);
@@ -105,7 +105,7 @@ public class WordnamexialaAdapter extends RecyclerView.Adapter<WordnamexialaAdap
      * Rebinds every row so the previously chosen row clears and only row i can show checked.
      */
     public void setPositions(int i,boolean checked) {
-        this.positionx=i;
+        this.selectedPosition=i;
         this.check=checked;
         notifyDataSetChanged();
     }
