@@ -83,7 +83,7 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.title.setText(datas.get(position).getCustomerName());
         Glide.with(context).load(datas.get(position).getIcon()).into(holder.image);
-        // The +/- buttons start from this text. substr parses it with BigDecimal, so it must be a
+        // The +/- buttons start from this text. stepStrength parses it with BigDecimal, so it must be a
         // decimal such as "0.5", or NumberFormatException is thrown.
         holder.smallinttext.setText(datas.get(position).getStrength_model());
 
@@ -151,7 +151,7 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
                 public void onClick(View v) {
                     // Steps up by 0.1. At the upper bound the text stays "1". Only the new text
                     // reaches onClickaddint, not the row position.
-                    smallinttext.setText(substr(smallinttext.getText().toString(), "0.1"));
+                    smallinttext.setText(stepStrength(smallinttext.getText().toString(), "0.1"));
                     onItemClickListener.onClickaddint(smallinttext.getText().toString());
                 }
             });
@@ -160,7 +160,7 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
                 @Override
                 public void onClick(View v) {
                     // Steps down by 0.1. For example, "0.2" becomes "0.1", and "0.1" stays "0.1".
-                    smallinttext.setText(substr(smallinttext.getText().toString(), "-0.1"));
+                    smallinttext.setText(stepStrength(smallinttext.getText().toString(), "-0.1"));
                     onItemClickListener.onClickaddint(smallinttext.getText().toString());
                 }
             });
@@ -181,7 +181,7 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
     }
 
     // Adds the two decimal strings and clamps the result to [0.1, 1].
-    public String substr(String a, String b) {
+    public String stepStrength(String a, String b) {
 
         // One decimal place: "0.5" plus "0.1" formats as "0.6", with a point in every locale so the
         // text parses again on the next tap.

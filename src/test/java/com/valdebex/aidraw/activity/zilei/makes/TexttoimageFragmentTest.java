@@ -292,7 +292,7 @@ public class TexttoimageFragmentTest {
         try {
             AitypesmallAdapter adapter = new AitypesmallAdapter(RuntimeEnvironment.getApplication());
             // Two taps on plus: the second reads the text the first wrote.
-            assertEquals("0.7", adapter.substr(adapter.substr("0.5", "0.1"), "0.1"));
+            assertEquals("0.7", adapter.stepStrength(adapter.stepStrength("0.5", "0.1"), "0.1"));
         } finally {
             Locale.setDefault(locale);
         }
