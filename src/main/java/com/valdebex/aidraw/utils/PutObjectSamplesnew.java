@@ -21,7 +21,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
  */
 public class PutObjectSamplesnew {
 
-    private String testBucket;
+    private String bucketName;
     private OSS oss;
 
     /** The preference "osspath" when set, else the Guangzhou host. */
@@ -30,15 +30,15 @@ public class PutObjectSamplesnew {
      * Requests go to the endpoint over http, while the URL handed back on success uses https.
      */
     private final String endpoint = "http://"+osspath;
-    private String testObject;
+    private String objectKey;
     private Putimage putimage;
     private String uploadFilePath;
 
-    public PutObjectSamplesnew(Context context, String testBucket, String testObject, String sicPath, String accessKeyId, String accessKeySecret, Putimage putimage) {
-        this.testBucket = testBucket;
+    public PutObjectSamplesnew(Context context, String bucketName, String objectKey, String sicPath, String accessKeyId, String accessKeySecret, Putimage putimage) {
+        this.bucketName = bucketName;
         this.uploadFilePath = sicPath;
         this.putimage = putimage;
-        this.testObject = testObject;
+        this.objectKey = objectKey;
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
         ClientConfiguration conf = new ClientConfiguration();
         // Uses 15 s for connect and socket, up to 5 concurrent requests, and 2 retries. One upload
@@ -58,7 +58,7 @@ public class PutObjectSamplesnew {
     public void asyncPutObjectFromLocalFile() {
 
         // The key is used as given; putting to an existing key replaces that object.
-        PutObjectRequest put = new PutObjectRequest(testBucket, testObject, uploadFilePath);
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, uploadFilePath);
 
         // Progress is only logged; Putimage receives no progress events.
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -77,7 +77,7 @@ public class PutObjectSamplesnew {
 
                 // The URL is built rather than read from the result: the bucket is a subdomain of
                 // osspath, and the object key is the path.
-                String imgurl = "https://" + testBucket + "." + osspath + "/" + testObject;
+                String imgurl = "https://" + bucketName + "." + osspath + "/" + objectKey;
                 if (putimage != null) {
                     putimage.onSuccess(imgurl);
                 }
