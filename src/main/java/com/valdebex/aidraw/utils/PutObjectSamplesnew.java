@@ -34,9 +34,9 @@ public class PutObjectSamplesnew {
     private Putimage putimage;
     private String uploadFilePath;
 
-    public PutObjectSamplesnew(Context context, String bucketName, String objectKey, String sicPath, String accessKeyId, String accessKeySecret, Putimage putimage) {
+    public PutObjectSamplesnew(Context context, String bucketName, String objectKey, String uploadFilePath, String accessKeyId, String accessKeySecret, Putimage putimage) {
         this.bucketName = bucketName;
-        this.uploadFilePath = sicPath;
+        this.uploadFilePath = uploadFilePath;
         this.putimage = putimage;
         this.objectKey = objectKey;
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
