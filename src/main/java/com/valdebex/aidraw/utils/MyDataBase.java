@@ -64,7 +64,7 @@ public class MyDataBase extends SQLiteOpenHelper {
     public static void adddate(Aidateentity app1) {
         // This keeps one row per openuid: a record whose openuid is already stored is skipped, not
         // updated.
-        if (saveopenid(app1.getOpenuid())) {
+        if (hasOpenuid(app1.getOpenuid())) {
             return;
         }
         ContentValues content = new ContentValues();
@@ -112,7 +112,7 @@ public class MyDataBase extends SQLiteOpenHelper {
     }
 
     //判断
-    public static boolean saveopenid(String openid) {
+    public static boolean hasOpenuid(String openid) {
         // Returns true if any row has this openuid. A null id is searched as the text "null".
         Cursor cursor = sqLiteDatabase.query("aidatabase", new String[]{"openuid", "phone"}, "openuid = ?", new String[]{"" + openid}, null, null, null);
         if (cursor.getCount() > 0) {
