@@ -59,21 +59,21 @@ public class MyDataBase extends SQLiteOpenHelper {
     /**
      * 新加
      *
-     * @param app1
+     * @param record
      */
-    public static void adddate(Aidateentity app1) {
+    public static void adddate(Aidateentity record) {
         // This keeps one row per openuid: a record whose openuid is already stored is skipped, not
         // updated.
-        if (hasOpenuid(app1.getOpenuid())) {
+        if (hasOpenuid(record.getOpenuid())) {
             return;
         }
         ContentValues content = new ContentValues();
-        content.put("openuid", app1.getOpenuid());
-        content.put("phone", app1.getPhone());
-        content.put("time", app1.getTime());
-        content.put("text", app1.getText());
-        content.put("url", app1.getUrl());
-        content.put("type", app1.getType());
+        content.put("openuid", record.getOpenuid());
+        content.put("phone", record.getPhone());
+        content.put("time", record.getTime());
+        content.put("text", record.getText());
+        content.put("url", record.getUrl());
+        content.put("type", record.getType());
 
         sqLiteDatabase.insert("aidatabase", null, content);
     }
