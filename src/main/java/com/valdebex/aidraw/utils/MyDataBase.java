@@ -90,7 +90,7 @@ public class MyDataBase extends SQLiteOpenHelper {
      * 查询
      */
     public static List<Aidateentity> getdbcachelist(String phone) {
-        List<Aidateentity> arrt1 = new ArrayList<>();
+        List<Aidateentity> rows = new ArrayList<>();
         // A null phone is looked up as the text "null". No orderBy is given, so rows come in
         // SQLite's order.
         Cursor cursor = sqLiteDatabase.query("aidatabase", new String[]{"openuid", "phone", "time", "text", "url", "type"}, "phone = ?", new String[]{"" + phone}, null, null, null);
@@ -104,11 +104,11 @@ public class MyDataBase extends SQLiteOpenHelper {
                 String url = cursor.getString(cursor.getColumnIndex("url"));
                 String type = cursor.getString(cursor.getColumnIndex("type"));
                 Aidateentity aidateentity = new Aidateentity(phone1, openuid, time, text, url, type);
-                arrt1.add(aidateentity);
+                rows.add(aidateentity);
             }
         }
         cursor.close();
-        return arrt1;
+        return rows;
     }
 
     //判断
