@@ -49,10 +49,10 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
 
         // The text after the last "/" becomes the local file name. For example, ".../a/b.mp3" is
         // saved as voices/b.mp3.
-        File apkFile = new File(direct + params[0].substring(params[0].lastIndexOf("/")));
+        File file = new File(direct + params[0].substring(params[0].lastIndexOf("/")));
         // An existing file of that name is returned without any request, whatever its contents.
-        if (apkFile.exists()) {
-            return apkFile.getPath();
+        if (file.exists()) {
+            return file.getPath();
         }
 
         InputStream in = null;
@@ -66,19 +66,19 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
             // Any status other than 200 falls through to the empty-string result.
             if (con.getResponseCode() == 200) {
                 in = con.getInputStream();
-                fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024 * 8];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                 }
-                return apkFile.getPath();
+                return file.getPath();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             // A download cut off midway leaves no partial file to be taken as cached later.
-            apkFile.delete();
+            file.delete();
         } finally {
             if (con != null) {
                 con.disconnect();
