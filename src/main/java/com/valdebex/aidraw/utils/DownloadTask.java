@@ -64,7 +64,7 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
             con = (HttpURLConnection) r.openConnection();
             con.setReadTimeout(3000);
             // Any status other than 200 falls through to the empty-string result.
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = con.getInputStream();
                 fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024 * 8];
