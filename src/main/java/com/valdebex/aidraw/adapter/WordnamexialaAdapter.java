@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single-choice list. Only the row at selectedPosition can show as checked, using the state in check; -1
+ * Single-choice list. Only the row at selectedPosition can show as checked, using the state in checked; -1
  * means no row.
  */
 public class WordnamexialaAdapter extends RecyclerView.Adapter<WordnamexialaAdapter.MyViewHolder>{
@@ -24,7 +24,7 @@ public class WordnamexialaAdapter extends RecyclerView.Adapter<WordnamexialaAdap
     private List<Cientity.InfoBean.ZiDataBean> datas;
     private Context context;
     public int selectedPosition=-1;
-    public boolean check;
+    public boolean checked;
 
     public WordnamexialaAdapter(Context context) {
         this.context = context;
@@ -73,7 +73,7 @@ public class WordnamexialaAdapter extends RecyclerView.Adapter<WordnamexialaAdap
         // Every other row is forced unchecked on bind, so a box the user ticked stays ticked only
         // if setPositions records it.
         if (position==selectedPosition){
-            holder.tv.setChecked(check);
+            holder.tv.setChecked(checked);
         }else {
             holder.tv.setChecked(false);
         }
@@ -106,7 +106,7 @@ public class WordnamexialaAdapter extends RecyclerView.Adapter<WordnamexialaAdap
      */
     public void setPositions(int i,boolean checked) {
         this.selectedPosition=i;
-        this.check=checked;
+        this.checked=checked;
         notifyDataSetChanged();
     }
 
