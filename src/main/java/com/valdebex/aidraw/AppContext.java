@@ -36,8 +36,7 @@ public class AppContext extends Application {
         super.onCreate();
 
         // The crash handler is set up before any other startup work runs.
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(this);
+        CrashHandler.getInstance().init(this);
         JLibrary.InitEntry(this);
         // SharedUtil must be initialised before any preference read or write below, including
         // those in initsdk.
