@@ -2,7 +2,6 @@ package com.valdebex.aidraw.utils;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.WindowManager;
 
 public class AppUtils {
@@ -42,17 +41,14 @@ public class AppUtils {
      * @return px
      */
     public static int getPhoneWidthPixels(Context context) {
-        int widthPixels = 0;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         // Without a window manager the new DisplayMetrics keeps its default fields, so the result
         // is 0.
         if (windowManager != null) {
-            Display defaultDisplay = windowManager.getDefaultDisplay();
-            defaultDisplay.getMetrics(outMetrics);
+            windowManager.getDefaultDisplay().getMetrics(outMetrics);
         }
-        widthPixels = outMetrics.widthPixels;
-        return widthPixels;
+        return outMetrics.widthPixels;
     }
 
     /**
@@ -60,14 +56,11 @@ public class AppUtils {
      * @return px
      */
     public static int getPhoneHeightPixels(Context context) {
-        int heightPixels = 0;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         if (windowManager != null) {
-            Display defaultDisplay = windowManager.getDefaultDisplay();
-            defaultDisplay.getMetrics(outMetrics);
+            windowManager.getDefaultDisplay().getMetrics(outMetrics);
         }
-        heightPixels = outMetrics.heightPixels;
-        return heightPixels;
+        return outMetrics.heightPixels;
     }
 }
