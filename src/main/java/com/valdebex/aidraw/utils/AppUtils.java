@@ -9,16 +9,16 @@ public class AppUtils {
     /**
      * 根据手机的分辨率dp单位转成对应的px(像素)
      */
-    public static int dp2px(Context context, float dpVale) {
+    public static int dp2px(Context context, float dpValue) {
         // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating. For
         // example, 10dp at density 2.75 gives 27.5 + 0.5, which is 28px.
         try {
             float scale = context.getResources().getDisplayMetrics().density;
-            return (int) ((dpVale * scale) + 0.5f);
+            return (int) ((dpValue * scale) + 0.5f);
         } catch (Exception ex) {
             // If the resources cannot be read, the dp value is returned unchanged, as if density
             // were 1.
-            return (int) dpVale;
+            return (int) dpValue;
         }
     }
 
