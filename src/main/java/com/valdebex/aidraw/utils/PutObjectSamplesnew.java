@@ -84,16 +84,16 @@ public class PutObjectSamplesnew {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // Putimage gets no detail, and the cause is only logged. Either exception may be
                 // null, so each one is checked separately.
                 if (putimage != null) {
                     putimage.onFailure();
                 }
                 // 请求异常
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                     // 服务异常
