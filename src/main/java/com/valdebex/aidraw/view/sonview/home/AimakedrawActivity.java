@@ -430,7 +430,7 @@ public class AimakedrawActivity extends AppCompatActivity {
         // A non-null id means a job was started earlier and never reached "finished" or an error.
         // Polling resumes with imagesu set so the result still opens the success screen.
         if (SharedUtil.getString("aihuihuaid") != null) {
-            falw = false;
+            stopPolling = false;
             imagesu = true;
             Toast.makeText(this, "您上次有未完成的任务", Toast.LENGTH_SHORT).show();
             showdiog = new Showbuffer().showdialogload(this);
@@ -439,10 +439,10 @@ public class AimakedrawActivity extends AppCompatActivity {
                 public void run() {
                     super.run();
 
-                    // Polls once a second on the main thread until getimage sets falw, which
+                    // Polls once a second on the main thread until getimage sets stopPolling, which
                     // happens on "finished", on "exception" or on a request error, or until
                     // onDestroy does. A request slower than one second can overlap the next one.
-                    while (!falw) {
+                    while (!stopPolling) {
                         try {
                             sleep(1000);
                         } catch (InterruptedException e) {
@@ -698,9 +698,9 @@ public class AimakedrawActivity extends AppCompatActivity {
                             // The job id is persisted so that onCreate resumes polling for it if
                             // the screen is reopened before the job finishes.
                             SharedUtil.putString("aihuihuaid", response.getInfo().getOpenUid());
-                            // Resetting falw starts a new polling loop. Setting imagesu lets the
+                            // Resetting stopPolling starts a new polling loop. Setting imagesu lets the
                             // first "finished" response open the result screen.
-                            falw = false;
+                            stopPolling = false;
                             imagesu = true;
 
 
@@ -715,7 +715,7 @@ public class AimakedrawActivity extends AppCompatActivity {
                                 public void run() {
                                     super.run();
 
-                                    while (!falw) {
+                                    while (!stopPolling) {
                                         try {
                                             sleep(1000);
                                         } catch (InterruptedException e) {
@@ -772,7 +772,7 @@ public class AimakedrawActivity extends AppCompatActivity {
     /**
      * Polling loops run while this is false.
      */
-    boolean falw = false;
+    boolean stopPolling = false;
     /**
      * Allows one navigation to the result screen per started job.
      */
@@ -784,7 +784,7 @@ public class AimakedrawActivity extends AppCompatActivity {
         super.onDestroy();
         // Stops polling, and cancels the pending delayed retry so its timer does not call back
         // into this activity after it is destroyed.
-        falw = true;
+        stopPolling = true;
         if (task != null) {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
@@ -813,7 +813,7 @@ public class AimakedrawActivity extends AppCompatActivity {
                         System.out.println(e);
                         Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
                         showdiog.closedialog();
-                        falw = true;
+                        stopPolling = true;
                         // Forgets the stored job id so the next onCreate does not resume polling
                         // for it.
                         SharedUtil.putString("aihuihuaid", null);
@@ -830,7 +830,7 @@ public class AimakedrawActivity extends AppCompatActivity {
 
                         // A "finished" status stops polling.
                         if (aiimageentity.getInfo().getStatus().contains("finished")) {
-                            falw = true;
+                            stopPolling = true;
 
                             // imagesu is cleared after the first "finished" result, so overlapping
                             // polls that also report "finished" do not open the result screen
@@ -857,7 +857,7 @@ public class AimakedrawActivity extends AppCompatActivity {
                         // An "exception" status stops polling, forgets the job and asks the user
                         // to try again.
                         if (aiimageentity.getInfo().getStatus().contains("exception")) {
-                            falw = true;
+                            stopPolling = true;
                             showdiog.closedialog();
                             SharedUtil.putString("aihuihuaid", null);
                             Toast.makeText(AimakedrawActivity.this, "制作失败,请重新制作", Toast.LENGTH_SHORT).show();

@@ -435,7 +435,7 @@ public class DimensionActivity extends AppCompatActivity {
                             // The job id is kept under "aihuihuaid" while the job runs. The
                             // finished, exception and error paths in getimage clear it again.
                             SharedUtil.putString("aihuihuaid",response.getInfo().getOpenUid());
-                            falw = false;
+                            stopPolling = false;
                             imagesu = true;
                             if(showdiog!=null){
                                 showdiog.closedialog();
@@ -443,16 +443,16 @@ public class DimensionActivity extends AppCompatActivity {
                             }else {
                                 showdiog = new Showbuffer().showdialogloadecy(DimensionActivity.this);
                             }
-                            // Polling runs off the main thread once a second until falw becomes
+                            // Polling runs off the main thread once a second until stopPolling becomes
                             // true, and posts each getimage call back through handler so the
-                            // request and its callbacks start on the main thread. falw is reset
+                            // request and its callbacks start on the main thread. stopPolling is reset
                             // just above so a new job starts polling even if an earlier one
                             // stopped it.
                             new Thread(){
                                 @Override
                                 public void run() {
                                     super.run();
-                                    while (!falw){
+                                    while (!stopPolling){
                                         try { sleep(1000); } catch (InterruptedException e) { e.printStackTrace();}
                                         handler.post(new Runnable() {
                                             @Override
@@ -502,13 +502,13 @@ public class DimensionActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Stops polling and any pending delayed retry.
-        falw = true;
+        stopPolling = true;
         if(task!=null){
             task.cancel();
         }
     }
 
-    boolean falw = false;
+    boolean stopPolling = false;
     boolean imagesu = false;
 
     /**
@@ -526,9 +526,9 @@ public class DimensionActivity extends AppCompatActivity {
                         System.out.println(e);
                         Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
                         showdiog.closedialog();
-                        // An error ends polling and clears the stored job id. Without setting falw
+                        // An error ends polling and clears the stored job id. Without setting stopPolling
                         // here, the loop in make would keep posting requests every second.
-                        falw = true;
+                        stopPolling = true;
                         SharedUtil.putString("aihuihuaid",null);
                     }
 
@@ -547,7 +547,7 @@ public class DimensionActivity extends AppCompatActivity {
                         // "finished" or "exception" ends polling. A status holding neither keeps
                         // the loop going.
                         if (aiimageentity.getInfo().getStatus().contains("finished")) {
-                            falw = true;
+                            stopPolling = true;
                             // Several polls can be in flight when the job finishes, so more than
                             // one response may report finished. imagesu is set true once per job
                             // in make and cleared here, so the log call, the stored URL and the
@@ -570,7 +570,7 @@ public class DimensionActivity extends AppCompatActivity {
                         // Unlike the finished branch, this is not guarded by imagesu. Each polled
                         // response that still reports an exception shows the message again.
                         if (aiimageentity.getInfo().getStatus().contains("exception")) {
-                            falw = true;
+                            stopPolling = true;
                             showdiog.closedialog();
                             SharedUtil.putString("aihuihuaid",null);
                             Toast.makeText(DimensionActivity.this,"制作失败,请重新制作",Toast.LENGTH_SHORT).show();
