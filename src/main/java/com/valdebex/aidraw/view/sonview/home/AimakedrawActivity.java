@@ -63,7 +63,7 @@ public class AimakedrawActivity extends AppCompatActivity {
      */
     private int[] rids = {R.id.text1, R.id.text2, R.id.text3};
 
-    int posson = 0;
+    int stylePosition = 0;
     private EditText feeaback;
     private List<Aiitementity> list;
     private TextView textbt1;
@@ -189,13 +189,13 @@ public class AimakedrawActivity extends AppCompatActivity {
             @Override
             public void onClick(Aiitementity aiitementity, int position) {
                 aitypeAdapter.setPositions(position);
-                // posson indexes whichever list the adapter currently shows. Tab switches reset it
+                // stylePosition indexes whichever list the adapter currently shows. Tab switches reset it
                 // to 0.
-                posson = position;
+                stylePosition = position;
             }
         });
         rl.setAdapter(aitypeAdapter);
-        // The order of this list fixes each style's index, and that index is used by posson and by
+        // The order of this list fixes each style's index, and that index is used by stylePosition and by
         // the check in make().
         list = new ArrayList<>();
         // The trial tab list. The make button reads only index 1's English text from it.
@@ -280,17 +280,17 @@ public class AimakedrawActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(aitext)) {
 
 
-                    if (posson == 0) {
-                        type = list.get(posson).getEnglish();
+                    if (stylePosition == 0) {
+                        type = list.get(stylePosition).getEnglish();
 
                     } else {
-                        type = list.get(posson).getEnglish();
+                        type = list.get(stylePosition).getEnglish();
                     }
                     // Trial path: it never asks for membership and never uses aicxtype. The
                     // default style is swapped for the trial list's second entry.
                     if (ismianfei) {
-                        type = listsy.get(posson).getEnglish();
-                        if (posson == 0) {
+                        type = listsy.get(stylePosition).getEnglish();
+                        if (stylePosition == 0) {
                             int i = new Random().nextInt(2);
                             type = listsy.get(1).getEnglish();
                         }
@@ -389,7 +389,7 @@ public class AimakedrawActivity extends AppCompatActivity {
                             settypetab(R.id.textbt1);
                             aitypeAdapter.setDatas(list);
                             aitypeAdapter.setPositions(0);
-                            posson = 0;
+                            stylePosition = 0;
                             nextrandom.setVisibility(View.GONE);
                             randomly.setVisibility(View.GONE);
                             feeaback.setText("");
@@ -399,7 +399,7 @@ public class AimakedrawActivity extends AppCompatActivity {
                             settypetab(R.id.textbt2);
                             aitypeAdapter.setDatas(listsy);
                             aitypeAdapter.setPositions(0);
-                            posson = 0;
+                            stylePosition = 0;
                             feeaback.setText("");
                             nextrandom.setVisibility(View.VISIBLE);
                             randomly.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class AimakedrawActivity extends AppCompatActivity {
         int typecyde = intent.getIntExtra("position", 0);
         if (typecyde != 0) {
             aitypeAdapter.setPositions(typecyde);
-            posson = typecyde;
+            stylePosition = typecyde;
 
         }
 
@@ -663,7 +663,7 @@ public class AimakedrawActivity extends AppCompatActivity {
         maps.put("h", aicxtype.split("-")[1]);
         // Index 2 of the member style list is "二次元". Only that choice adds the anime flag and the
         // extra key below. Reordering the list changes which style gets them.
-        if (posson == 2) {
+        if (stylePosition == 2) {
             maps.put("is_anime", "1");
             maps.put("negative_proompt", "cropped, blurred, mutated, error, lowres, blurry, low quality, username, signature, watermark, text, nsfw, missing limb, fused hand, missing hand, extra limbs, malformed limbs, bad hands, extra fingers, fused fingers, missing fingers, bad breasts, deformed, mutilated, morbid, bad anatomy");
         }
@@ -846,7 +846,7 @@ public class AimakedrawActivity extends AppCompatActivity {
                                 // while makefree passes the English style text instead. aitext
                                 // here is the user's original description, not the generated
                                 // prompt.
-                                intent.putExtra("title", list.get(posson).getText());
+                                intent.putExtra("title", list.get(stylePosition).getText());
                                 intent.putExtra("titlems", aitext);
                                 intent.putExtra("imageurl", aiimageentity.getInfo().getData().getCdn());
                                 startActivity(intent);

@@ -74,7 +74,7 @@ public class DimensionActivity extends AppCompatActivity {
     private ImageView selectedimage;
     private LinearLayout addiamge,freely;
 
-    int posson = 0;
+    int stylePosition = 0;
     private List<Aiitementity> list;
 
     private RequestOptions options;
@@ -186,7 +186,7 @@ public class DimensionActivity extends AppCompatActivity {
             @Override
             public void onClick(Aiitementity aiitementity, int poss) {
                 adapter.setPositions(poss);
-                posson = poss;
+                stylePosition = poss;
             }
         });
         recyclerView.setAdapter(adapter);
@@ -216,12 +216,12 @@ public class DimensionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(path)) {
-                    // The style is always read from the full list by posson. In free mode the
-                    // adapter only shows listsy, whose single entry makes posson 0, so type is
+                    // The style is always read from the full list by stylePosition. In free mode the
+                    // adapter only shows listsy, whose single entry makes stylePosition 0, so type is
                     // then replaced by that entry's display text.
-                    type = list.get(posson).getEnglish();
+                    type = list.get(stylePosition).getEnglish();
                     if(ismianfei){
-                        if(posson==0){
+                        if(stylePosition==0){
                             type=listsy.get(0).getText();
                         }
                         makefree(textstr);
@@ -304,7 +304,7 @@ public class DimensionActivity extends AppCompatActivity {
                             settypetab(R.id.textbt1);
                             adapter.setDatas(list);
                             adapter.setPositions(0);
-                            posson=0;
+                            stylePosition=0;
                             freely.setVisibility(View.GONE);
                             selectedimagely.setVisibility(View.VISIBLE);
                             ismianfei=false;
@@ -318,10 +318,10 @@ public class DimensionActivity extends AppCompatActivity {
                         case R.id.textbt2:
                             settypetab(R.id.textbt2);
                             adapter.setDatas(listsy);
-                            // posson is reset together with the adapter's selection. An index kept
+                            // stylePosition is reset together with the adapter's selection. An index kept
                             // from the 12-item list would not match the single-item list.
                             adapter.setPositions(0);
-                            posson=0;
+                            stylePosition=0;
                             freely.setVisibility(View.VISIBLE);
                             selectedimagely.setVisibility(View.GONE);
                             ismianfei=true;
@@ -558,7 +558,7 @@ public class DimensionActivity extends AppCompatActivity {
                                 SharedUtil.putString("aihuihuaid",null);
                                 imagesu = false;
                                 Intent intent=new Intent(DimensionActivity.this, AimakesuccessActivity.class);
-                                intent.putExtra("title",list.get(posson).getText());
+                                intent.putExtra("title",list.get(stylePosition).getText());
                                 intent.putExtra("titlems"," ");
                                 intent.putExtra("maketype",id);
                                 intent.putExtra("imageurl",aiimageentity.getInfo().getData().getCdn());
