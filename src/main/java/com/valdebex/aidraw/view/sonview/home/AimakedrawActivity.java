@@ -419,10 +419,10 @@ public class AimakedrawActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // The caller's position extra preselects the style, both highlighted and used. 0 keeps
         // the default.
-        int typecyde = intent.getIntExtra("position", 0);
-        if (typecyde != 0) {
-            aitypeAdapter.setPositions(typecyde);
-            stylePosition = typecyde;
+        int startPosition = intent.getIntExtra("position", 0);
+        if (startPosition != 0) {
+            aitypeAdapter.setPositions(startPosition);
+            stylePosition = startPosition;
 
         }
 
