@@ -291,7 +291,6 @@ public class AimakedrawActivity extends AppCompatActivity {
                     if (ismianfei) {
                         type = listsy.get(stylePosition).getEnglish();
                         if (stylePosition == 0) {
-                            int i = new Random().nextInt(2);
                             type = listsy.get(1).getEnglish();
                         }
                         // Up to the first four characters are sent as the lookup keyword. For
