@@ -663,10 +663,10 @@ public class DimensionActivity extends AppCompatActivity {
             @Override
             public void determine() {
                 for (String str : permissions) {
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(DimensionActivity.this, str);
+                    int permissionState = ContextCompat.checkSelfPermission(DimensionActivity.this, str);
                     // With the single camera permission this requests at most once. Code 112 is
                     // the one onRequestPermissionsResult reacts to.
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                    if (permissionState != PackageManager.PERMISSION_GRANTED) {
                         //申请拍照权限
                         ActivityCompat.requestPermissions(DimensionActivity.this, permissions, 112);
                     }
@@ -699,8 +699,8 @@ public class DimensionActivity extends AppCompatActivity {
         //检查是否以动态获取了权限
         boolean result = true;
         for (String str : permissions) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(context, str);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(context, str);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
