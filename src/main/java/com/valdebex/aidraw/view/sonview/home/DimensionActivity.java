@@ -724,8 +724,8 @@ public class DimensionActivity extends AppCompatActivity {
             String permission = Manifest.permission.CAMERA;
             // After a denial, a false rationale flag means the system will no longer show the
             // prompt, so the user is sent to the app's settings page instead.
-            boolean bb = ActivityCompat.shouldShowRequestPermissionRationale(DimensionActivity.this, permission);
-            if (!bb) {
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(DimensionActivity.this, permission);
+            if (!showRationale) {
                 //用户已经拒绝授权并且点击了不在提示
                 String string = "";
                 // Requests with other codes never reach this block, so the string is always the
