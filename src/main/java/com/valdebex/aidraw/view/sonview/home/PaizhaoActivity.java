@@ -2,6 +2,7 @@ package com.valdebex.aidraw.view.sonview.home;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -58,7 +59,7 @@ public class PaizhaoActivity extends AppCompatActivity {
         // Slides from 0 to minus twice the screen width, then restarts from 0. On a 1080 px wide
         // screen that is 0 to -2160 px every 20 s.
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(image1, "translationX", 0, -width*2);
-        animator1.setRepeatCount(-1);//-1表示无限循环
+        animator1.setRepeatCount(ValueAnimator.INFINITE);//-1表示无限循环
         // A duration set on the AnimatorSet overrides the durations of the animators it plays.
         set1.setDuration(20 * 1000);//动画时间
         set1.play(animator1);
@@ -71,7 +72,7 @@ public class PaizhaoActivity extends AppCompatActivity {
         set2 = new AnimatorSet();
         // Mirror of the first animation, sliding toward positive x so the two images move apart.
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(image2, "translationX", 0,   width*2);
-        animator2.setRepeatCount(-1);//-1表示无限循环
+        animator2.setRepeatCount(ValueAnimator.INFINITE);//-1表示无限循环
         set2.setDuration(20 * 1000);//动画时间
         set2.play(animator2);
         set2.start();
