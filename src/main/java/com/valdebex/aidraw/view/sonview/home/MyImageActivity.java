@@ -67,7 +67,7 @@ public class MyImageActivity extends AppCompatActivity {
             }
         });
         // This link is shown only in the empty state, and it always opens the drawing screen.
-        tv_no_dates = (TextView) findViewById(R.id.tv_no_dates);
+        tv_no_dates = findViewById(R.id.tv_no_dates);
         tv_no_dates.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class MyImageActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tv_no_date = (TextView) findViewById(R.id.tv_no_date);
+        tv_no_date = findViewById(R.id.tv_no_date);
         tv_no_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,9 +87,9 @@ public class MyImageActivity extends AppCompatActivity {
                 }
             }
         });
-        icon_novisitor = (ImageView) findViewById(R.id.image_no_visitor);
-        bufferid = (ProgressBar) findViewById(R.id.bufferid);
-        rl = (RecyclerView) findViewById(R.id.rl);
+        icon_novisitor = findViewById(R.id.image_no_visitor);
+        bufferid = findViewById(R.id.bufferid);
+        rl = findViewById(R.id.rl);
         rl.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new MyimageAdapter(this);
         adapter.setOnItemClickListener(new MyimageAdapter.OnItemClickListener() {
@@ -131,7 +131,7 @@ public class MyImageActivity extends AppCompatActivity {
             }
         });
         rl.setAdapter(adapter);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderMaxDragRate(1.5f);
         refreshLayout.setFooterMaxDragRate(1.5f);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

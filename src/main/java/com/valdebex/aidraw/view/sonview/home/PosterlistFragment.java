@@ -55,10 +55,10 @@ public class PosterlistFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View view = paramLayoutInflater.inflate(R.layout.fragment_posterlist, null);
-        tv_no_date=(TextView)view.findViewById(R.id.tv_no_date);
-        icon_novisitor=(ImageView)view.findViewById(R.id.image_no_visitor);
-        bufferid=(ProgressBar)view.findViewById(R.id.bufferid);
-        rl=(RecyclerView)view.findViewById(R.id.rl);
+        tv_no_date=view.findViewById(R.id.tv_no_date);
+        icon_novisitor=view.findViewById(R.id.image_no_visitor);
+        bufferid=view.findViewById(R.id.bufferid);
+        rl=view.findViewById(R.id.rl);
         rl.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new HomeimageAdapter(getActivity());
         adapter.setOnItemClickListener(new HomeimageAdapter.OnItemClickListener() {
