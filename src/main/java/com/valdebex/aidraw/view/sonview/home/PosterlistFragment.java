@@ -53,8 +53,8 @@ public class PosterlistFragment extends Fragment {
         return sf;
     }
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.fragment_posterlist, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_posterlist, null);
         tv_no_date=view.findViewById(R.id.tv_no_date);
         icon_novisitor=view.findViewById(R.id.image_no_visitor);
         bufferid=view.findViewById(R.id.bufferid);
@@ -99,8 +99,8 @@ public class PosterlistFragment extends Fragment {
         return view;
     }
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The request starts only after onCreateView has bound all views that the callbacks
         // update.
         getphonelistson(getArguments().getString("id"));
