@@ -83,10 +83,10 @@ public class PosterlistFragment extends Fragment {
             }
         });
         rl.setAdapter(adapter);
-        String[] gg= null;
+        String[] assetNames= null;
         try {
-            gg = getActivity().getResources().getAssets().list("");
-            for (String f:gg){
+            assetNames = getActivity().getResources().getAssets().list("");
+            for (String f:assetNames){
                 Log.d("print",getClass().getSimpleName()+">>>>-------mm------>"+f);
 
             }
