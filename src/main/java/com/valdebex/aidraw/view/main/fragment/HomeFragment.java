@@ -123,9 +123,9 @@ public class HomeFragment extends Fragment {
         magicIndicator = view.findViewById(R.id.magic_indicators);
 
         getClassify();
-        LinearLayout bit = view.findViewById(R.id.homemakeimage);
-        bit.setVisibility(View.VISIBLE);
-        bit.setOnClickListener(new OnClickListener() {
+        LinearLayout homemakeimage = view.findViewById(R.id.homemakeimage);
+        homemakeimage.setVisibility(View.VISIBLE);
+        homemakeimage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
@@ -140,11 +140,11 @@ public class HomeFragment extends Fragment {
         // One options object is shared by both preview images, so both get the same centre crop
         // with corner value 30.
         RequestOptions options = RequestOptions.bitmapTransform(new CenterCropRoundCornerTransform(30));
-        ImageView homemakeimage = view.findViewById(R.id.image1);
+        ImageView image1 = view.findViewById(R.id.image1);
 
-        Glide.with(getActivity()).load(R.drawable.icon_image1).apply(options).into(homemakeimage);
+        Glide.with(getActivity()).load(R.drawable.icon_image1).apply(options).into(image1);
 
-        homemakeimage.setOnClickListener(new OnClickListener() {
+        image1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
@@ -157,11 +157,11 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        ImageView homemakeimage1 = view.findViewById(R.id.image2);
+        ImageView image2 = view.findViewById(R.id.image2);
 
-        Glide.with(getActivity()).load(R.drawable.icon_image2).apply(options).into(homemakeimage1);
+        Glide.with(getActivity()).load(R.drawable.icon_image2).apply(options).into(image2);
 
-        homemakeimage1.setOnClickListener(new OnClickListener() {
+        image2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") == null) {
