@@ -437,7 +437,7 @@ public class DimensiondrawFrangment extends Fragment {
                     SharedUtil.putString("aihuihuaid", response.getInfo().getOpenUid());
                     // Reset before a new polling thread starts, so a stop flag left by an earlier
                     // job does not end this one at once.
-                    falw = false;
+                    stopPolling = false;
                     if (showdiog != null) {
                         showdiog.closedialog();
                         showdiog.showdialogload(getActivity());
@@ -456,10 +456,10 @@ public class DimensiondrawFrangment extends Fragment {
                                     // getimage can set it while this thread sleeps. An interrupt
                                     // from getimage lands in the catch below, and the loop then
                                     // returns here on the next pass.
-                                    if (falw)
+                                    if (stopPolling)
                                         return;
                                     sleep(response.getInfo().getQueryTime().get(i) * 1000);
-                                    if (falw)
+                                    if (stopPolling)
                                         return;
                                     final int finalI = i;
                                     handler.post(new Runnable() {
@@ -522,7 +522,7 @@ public class DimensiondrawFrangment extends Fragment {
     }
 
     //为true时停止轮询制作结果
-    boolean falw = false;
+    boolean stopPolling = false;
 
     @Override
     public void onDestroy() {
@@ -534,7 +534,7 @@ public class DimensiondrawFrangment extends Fragment {
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
         }
         // Stops the result polling as well.
-        falw = true;
+        stopPolling = true;
         if (thread != null)
             thread.interrupt();
     }
@@ -555,7 +555,7 @@ public class DimensiondrawFrangment extends Fragment {
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
                 showdiog.closedialog();
-                falw = true;
+                stopPolling = true;
                 if (thread != null)
                     thread.interrupt();
                 // Polling stops on any request failure, and the stored job id is dropped.
@@ -573,7 +573,7 @@ public class DimensiondrawFrangment extends Fragment {
                 // Status is matched by substring. The finished branch returns early, so the "AI
                 // busy" message below never follows a finished result.
                 if (response.getInfo().getStatus().contains("finished")) {
-                    falw = true;
+                    stopPolling = true;
                     if (thread != null)
                         thread.interrupt();
                     SharedUtil.putString("aihuihuaid", null);
@@ -603,7 +603,7 @@ public class DimensiondrawFrangment extends Fragment {
                     showdiog.closedialog();
                     return;
                 } else if (response.getInfo().getStatus().contains("exception") || response.getInfo().getStatus().contains("not_found") || response.getInfo().getStatus().contains("interrupt")) {
-                    falw = true;
+                    stopPolling = true;
                     if (thread != null)
                         thread.interrupt();
                     SharedUtil.putString("aihuihuaid", null);

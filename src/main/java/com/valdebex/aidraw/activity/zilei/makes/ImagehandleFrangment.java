@@ -367,7 +367,7 @@ public class ImagehandleFrangment extends Fragment {
         });
     }
 
-    boolean falw = false;
+    boolean stopPolling = false;
     private TimerTask task;
     private Thread thread;
 private   boolean fals=false;
@@ -408,10 +408,10 @@ private   boolean fals=false;
                     // The openUid is kept under "aihuihuaid" while the job is running. getimage
                     // clears it once the job finishes or the request fails.
                     SharedUtil.putString("aihuihuaid", models.getInfo().getOpenUid());
-                    // falw must be false before the polling thread starts. getimage sets it to
+                    // stopPolling must be false before the polling thread starts. getimage sets it to
                     // true on a final status, and onDestroy when the fragment goes; these are the
                     // only ways the loop stops early.
-                    falw = false;
+                    stopPolling = false;
                     if (showdiog != null) {
                         showdiog.closedialog();
                         showdiog.showdialogload(getActivity());
@@ -427,14 +427,14 @@ private   boolean fals=false;
                             // and 35 s after submission. Only the last poll passes quxiao = true.
                             for (int i = 0; i < models.getInfo().getQueryTime().size(); i++) {
                                 try {
-                                    // falw is checked both before and after the sleep, so a stop
+                                    // stopPolling is checked both before and after the sleep, so a stop
                                     // that arrives during the wait posts no further poll. The
                                     // interrupt from getimage ends the sleep through
                                     // InterruptedException, and every later pass then skips
-                                    // because falw is true.
-                                    if (!falw) {
+                                    // because stopPolling is true.
+                                    if (!stopPolling) {
                                         sleep(models.getInfo().getQueryTime().get(i) * 1000);
-                                        if (!falw) {
+                                        if (!stopPolling) {
                                             int finalI = i;
                                             // The Handler was created along with this fragment, so
                                             // posted polls run on that thread's looper, normally
@@ -506,13 +506,13 @@ private   boolean fals=false;
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling the task stops any pending resubmission, and falw with the interrupt stops the
+        // Cancelling the task stops any pending resubmission, and stopPolling with the interrupt stops the
         // result polling, once the fragment is destroyed.
         if (task != null) {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
         }
-        falw = true;
+        stopPolling = true;
         if (thread != null) {
             thread.interrupt();
         }
@@ -538,7 +538,7 @@ private   boolean fals=false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
                 showdiog.closedialog();
-                falw = true;
+                stopPolling = true;
                 if (thread != null) {
                     thread.interrupt();
                 }
@@ -555,7 +555,7 @@ private   boolean fals=false;
                 // contains is used rather than equals, so any status text that includes "finished"
                 // counts as done.
                 if (models.getInfo().getStatus().contains("finished")) {
-                    falw = true;
+                    stopPolling = true;
                     if (thread != null) {
                         thread.interrupt();
                     }
@@ -581,7 +581,7 @@ private   boolean fals=false;
                     showdiog.closedialog();
                     return;
                 } else if (models.getInfo().getStatus().contains("exception") || models.getInfo().getStatus().contains("not_found") || models.getInfo().getStatus().contains("interrupt")) {
-                    falw = true;
+                    stopPolling = true;
                     if (thread != null) {
                         thread.interrupt();
                     }

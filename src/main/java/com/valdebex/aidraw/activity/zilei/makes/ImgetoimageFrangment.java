@@ -132,7 +132,7 @@ public class ImgetoimageFrangment extends Fragment {
      * Stop flag for the polling thread. getimage sets it on any terminal result or error, and
      * onDestroy when the fragment goes.
      */
-    boolean falw;
+    boolean stopPolling;
 
     private LinearLayout tdly2;
     private TextView tdly1, tdvipnum, tdstop;
@@ -537,7 +537,7 @@ public class ImgetoimageFrangment extends Fragment {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
         }
-        falw = true;
+        stopPolling = true;
         if (thread != null) {
             thread.interrupt();
         }
@@ -774,7 +774,7 @@ public class ImgetoimageFrangment extends Fragment {
 
                     // Clear the stop flag before starting the new poller, otherwise a stop set by
                     // an earlier job would end this one at once.
-                    falw = false;
+                    stopPolling = false;
                     if (showdiog != null) {
                         showdiog.closedialog();
                         if (isgaosu) {
@@ -791,19 +791,19 @@ public class ImgetoimageFrangment extends Fragment {
                     }
                     // Polls once per entry of queryTime, each after sleeping that many seconds.
                     // For example, [10, 5, 5] polls at about 10, 15 and 20 s, and only the last
-                    // call passes true so getimage can report the AI as busy. falw is checked
+                    // call passes true so getimage can report the AI as busy. stopPolling is checked
                     // before and after each sleep. When getimage calls interrupt, the sleep ends,
                     // the catch swallows the exception, and every later iteration is skipped
-                    // because falw is now true.
+                    // because stopPolling is now true.
                     thread = new Thread() {
                         @Override
                         public void run() {
                             super.run();
                             for (int i = 0; i < response.getInfo().getQueryTime().size(); i++) {
                                 try {
-                                    if (!falw) {
+                                    if (!stopPolling) {
                                         sleep(response.getInfo().getQueryTime().get(i) * 1000);
-                                        if (!falw) {
+                                        if (!stopPolling) {
                                             int finalI = i;
                                             handler.post(new Runnable() {
                                                 @Override
@@ -880,7 +880,7 @@ public class ImgetoimageFrangment extends Fragment {
 
     /**
      * Picks the result endpoint from isgaosu at the moment of the poll, so the channel must not
-     * change while a job is being polled. Every terminal outcome sets falw and interrupts the
+     * change while a job is being polled. Every terminal outcome sets stopPolling and interrupts the
      * poller, so no further polls are posted.
      */
     public synchronized void getimage(String openUid, boolean isfaile) {
@@ -898,7 +898,7 @@ public class ImgetoimageFrangment extends Fragment {
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
                 showdiog.closedialog();
-                falw = true;
+                stopPolling = true;
                 if (thread != null) {
                     thread.interrupt();
                 }
@@ -918,7 +918,7 @@ public class ImgetoimageFrangment extends Fragment {
                     // info.data. The two branches parse different entity classes for this reason.
                     if (response.getInfo().getData() != null) {
                         if (response.getInfo().getStatus().contains("finished")) {
-                            falw = true;
+                            stopPolling = true;
                             if (thread != null) {
                                 thread.interrupt();
                             }
@@ -946,7 +946,7 @@ public class ImgetoimageFrangment extends Fragment {
                             showdiog.closedialog();
                             return;
                         } else if (response.getInfo().getStatus().contains("exception") || response.getInfo().getStatus().contains("not_found") || response.getInfo().getStatus().contains("interrupt")) {
-                            falw = true;
+                            stopPolling = true;
                             if (thread != null) {
                                 thread.interrupt();
                             }
@@ -969,7 +969,7 @@ public class ImgetoimageFrangment extends Fragment {
                     Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + response);
                     if (response.getInfo().getData() != null) {
                         if (response.getInfo().getData().getStatus().contains("finished")) {
-                            falw = true;
+                            stopPolling = true;
                             if (thread != null) {
                                 thread.interrupt();
                             }
@@ -996,7 +996,7 @@ public class ImgetoimageFrangment extends Fragment {
                             showdiog.closedialog();
                             return;
                         } else if (response.getInfo().getData().getStatus().contains("exception") || response.getInfo().getData().getStatus().contains("not_found") || response.getInfo().getData().getStatus().contains("interrupt")) {
-                            falw = true;
+                            stopPolling = true;
                             if (thread != null) {
                                 thread.interrupt();
                             }

@@ -654,7 +654,7 @@ public class TexttoimageFragment extends Fragment {
         // ran. A single immediate poll is made as the last one, so a pending status closes the
         // dialog with the "busy" toast and the task is asked for again on the next visit.
         if (SharedUtil.getString("aihuihuaid") != null) {
-            falw = false;
+            stopPolling = false;
             Toast.makeText(getActivity(), "您上次有未完成的任务", Toast.LENGTH_SHORT).show();
             showdiog = new Showbuffer().showdialogload(getActivity());
             aitext = SharedUtil.getString(SharedUtil.getString("aihuihuaid") + "name");
@@ -821,7 +821,7 @@ public class TexttoimageFragment extends Fragment {
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
         }
         // Stops the result polling; the task id stays stored, so the next visit asks for it again.
-        falw = true;
+        stopPolling = true;
         if (thread != null)
             thread.interrupt();
         EventBus.getDefault().unregister(this);
@@ -1060,7 +1060,7 @@ public class TexttoimageFragment extends Fragment {
      */
     Handler handler = new Handler();
     private TimerTask task;
-    boolean falw = false;
+    boolean stopPolling = false;
 
     private boolean animation = false;
 
@@ -1131,7 +1131,7 @@ public class TexttoimageFragment extends Fragment {
                     // restart. The prompt is stored under the id + "name" key.
                     SharedUtil.putString("aihuihuaid", response.getInfo().getOpenUid());
                     SharedUtil.putString(response.getInfo().getOpenUid() + "name", aitext);
-                    falw = false;
+                    stopPolling = false;
                     if (showdiog != null) {
                         showdiog.closedialog();
                         if (isgaosu) showdiog.showdialogloadgaosu(getActivity(), diatextentity.getHh());
@@ -1142,7 +1142,7 @@ public class TexttoimageFragment extends Fragment {
                     // Polls the result on a background thread. Each getQueryTime() entry is a wait
                     // in seconds before the next poll. For example, [5, 10, 15] polls at 5 s, 15 s
                     // and 30 s after submission. Only the last poll passes isss = true, which is
-                    // what allows the "AI busy" toast. Once falw is true, every remaining
+                    // what allows the "AI busy" toast. Once stopPolling is true, every remaining
                     // iteration skips both the sleep and the post.
                     thread = new Thread() {
                         @Override
@@ -1151,11 +1151,11 @@ public class TexttoimageFragment extends Fragment {
                             for (int a = 0; a < response.getInfo().getQueryTime().size(); a++) {
                                 try {
 
-                                    // falw is checked again after the sleep. A result that arrives
+                                    // stopPolling is checked again after the sleep. A result that arrives
                                     // during the wait stops this poll from being posted.
-                                    if (!falw) {
+                                    if (!stopPolling) {
                                         sleep(response.getInfo().getQueryTime().get(a) * 1000);
-                                        if (!falw) {
+                                        if (!stopPolling) {
                                             int finalA = a;
                                             // getimage touches views and starts activities, so it
                                             // is posted to the main-thread handler rather than
@@ -1248,7 +1248,7 @@ public class TexttoimageFragment extends Fragment {
                 showdiog.closedialog();
                 // A network error on any poll ends the whole task. It stops further polls,
                 // interrupts the sleeping thread and forgets the persisted id.
-                falw = true;
+                stopPolling = true;
                 if (thread != null)
                     thread.interrupt();
                 SharedUtil.putString("aihuihuaid", null);
@@ -1264,7 +1264,7 @@ public class TexttoimageFragment extends Fragment {
                 // Status strings are matched with contains. "finished" ends polling and clears the
                 // persisted id, so the task is not resumed on the next launch.
                 if (response.getInfo().getStatus().contains("finished")) {
-                    falw = true;
+                    stopPolling = true;
                     if (thread != null)
                         thread.interrupt();
 
@@ -1303,7 +1303,7 @@ public class TexttoimageFragment extends Fragment {
                     return;
 
                 } else if (response.getInfo().getStatus().contains("exception") || response.getInfo().getStatus().contains("not_found") || response.getInfo().getStatus().contains("interrupt")) {
-                    falw = true;
+                    stopPolling = true;
                     if (thread != null)
                         thread.interrupt();
                     SharedUtil.putString("aihuihuaid", null);
