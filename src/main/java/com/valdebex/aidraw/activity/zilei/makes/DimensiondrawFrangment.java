@@ -84,7 +84,7 @@ public class DimensiondrawFrangment extends Fragment {
     String freeurl2 = "https://cdn.example/image/zybecy2.jpg";
     String textstr = "魅力女神";
     private int[] rids = new int[]{R.id.mfimage1ry, R.id.mfimage2ry, R.id.mfimage3};
-    private boolean fals = false;
+    private boolean requesting = false;
     private String maketype;
     Handler handler = new Handler();
     private Thread thread;
@@ -404,11 +404,11 @@ public class DimensiondrawFrangment extends Fragment {
 
         // Blocks a second request while one is in flight. The flag is cleared in both onError and
         // onNext, so any reply unlocks the button again.
-        if (fals) {
+        if (requesting) {
 
             return;
         }
-        fals = true;
+        requesting = true;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
         jsonObject.put("apiType", "imgacg");
@@ -417,7 +417,7 @@ public class DimensiondrawFrangment extends Fragment {
         Getmtdate.getmktdate("/Apis/Aihuihua/addHuihua3", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onError(Throwable e) {
-                fals = false;
+                requesting = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
                 if (showdiog != null)
@@ -428,7 +428,7 @@ public class DimensiondrawFrangment extends Fragment {
             @Override
             public void onNext(String string) {
                 final Imageidentity response = new Gson().fromJson(string, Imageidentity.class);
-                fals = false;
+                requesting = false;
                 System.out.println(response.toString());
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + response);
                 if (response.getCode() == 1) {

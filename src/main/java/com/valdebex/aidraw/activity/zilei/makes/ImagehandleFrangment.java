@@ -370,12 +370,12 @@ public class ImagehandleFrangment extends Fragment {
     boolean stopPolling = false;
     private TimerTask task;
     private Thread thread;
-private   boolean fals=false;
+private   boolean requesting=false;
     public void make(String url, boolean is_anime) {
-        // fals blocks a second submission while one request is in flight. It is cleared in both
+        // requesting blocks a second submission while one request is in flight. It is cleared in both
         // onError and onNext, so the delayed retry below can enter again.
-        if (fals)return;
-        fals=true;
+        if (requesting)return;
+        requesting=true;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
         jsonObject.put("apiType", "imgmax");
@@ -389,7 +389,7 @@ private   boolean fals=false;
 
             @Override
             public void onError(Throwable e) {
-                fals=false;
+                requesting=false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
                 if (showdiog != null) {
@@ -401,7 +401,7 @@ private   boolean fals=false;
             @Override
             public void onNext(String s) {
                 Imageidentity models = new Gson().fromJson(s, Imageidentity.class);
-                fals=false;
+                requesting=false;
                 System.out.println(models.toString());
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + models);
                 if (models.getCode() == 1) {

@@ -696,7 +696,7 @@ public class ImgetoimageFrangment extends Fragment {
         });
     }
 
-    private boolean fals = false;
+    private boolean requesting = false;
     /**
      * Created on the thread that builds the fragment, the main thread. Worker threads post UI work
      * through it.
@@ -709,12 +709,12 @@ public class ImgetoimageFrangment extends Fragment {
 
 
     public void make(String text, String url, String significance) {
-        // In-flight guard. fals is cleared in both onError and onNext, so one submission at a time
+        // In-flight guard. requesting is cleared in both onError and onNext, so one submission at a time
         // reaches the server.
-        if (fals) {
+        if (requesting) {
             return;
         }
-        fals = true;
+        requesting = true;
         // Fast mode is only honoured while the remaining-uses label is visible. A hidden label
         // means no uses are left, so the request falls back to the normal endpoint.
         if (tdvipnum.getVisibility() == View.GONE) {
@@ -746,7 +746,7 @@ public class ImgetoimageFrangment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
-                fals = false;
+                requesting = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
                 if (showdiog != null) showdiog.closedialog();
@@ -757,7 +757,7 @@ public class ImgetoimageFrangment extends Fragment {
             @Override
             public void onNext(String string) {
                 Imageidentity response = new Gson().fromJson(string, Imageidentity.class);
-                fals = false;
+                requesting = false;
                 System.out.println(response.toString());
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + response);
                 if (response.getCode() == 1) {

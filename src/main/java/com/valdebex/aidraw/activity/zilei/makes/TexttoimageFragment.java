@@ -1053,7 +1053,7 @@ public class TexttoimageFragment extends Fragment {
 
     }
 
-    private boolean fals = false;
+    private boolean requesting = false;
     /**
      * The no-argument Handler binds to the looper of the thread that builds this fragment. Posting
      * from the worker threads relies on that being the main thread.
@@ -1065,10 +1065,10 @@ public class TexttoimageFragment extends Fragment {
     private boolean animation = false;
 
     public void make(String aitext, String type, String aicxtype) {
-        // Re-entry guard. fals stays true while a submission is in flight and is cleared in both
+        // Re-entry guard. requesting stays true while a submission is in flight and is cleared in both
         // onError and onNext, so a double tap sends one request.
-        if (fals) return;
-        fals = true;
+        if (requesting) return;
+        requesting = true;
         // A hidden credit counter means no high-speed credits are left, so the submission falls
         // back to the normal channel.
         if (tdvipnum.getVisibility() == View.GONE) {
@@ -1104,7 +1104,7 @@ public class TexttoimageFragment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
-                fals = false;
+                requesting = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
                 if (showdiog != null)
@@ -1115,7 +1115,7 @@ public class TexttoimageFragment extends Fragment {
             @Override
             public void onNext(String result) {
                 Imageidentity response = new Gson().fromJson(result, Imageidentity.class);
-                fals = false;
+                requesting = false;
                 System.out.println(response.toString());
                 if (response.getCode() == 1) {
 
