@@ -69,7 +69,7 @@ public class DimensiondrawFrangment extends Fragment {
     /**
      * Index into whichever list the adapter currently shows.
      */
-    int posson = 0;
+    int stylePosition = 0;
     private String path;
     String type = "";
     private List<Aiitementity> list;
@@ -144,7 +144,7 @@ public class DimensiondrawFrangment extends Fragment {
             @Override
             public void onClick(Aiitementity platformentity, int position) {
                 adapter.setPositions(position);
-                posson = position;
+                stylePosition = position;
             }
         });
         view1.setAdapter(adapter);
@@ -173,15 +173,15 @@ public class DimensiondrawFrangment extends Fragment {
                     return;
                 }
                 if (!TextUtils.isEmpty(path)) {
-                    // The style is always read from the full list by posson. posson is reset to 0
+                    // The style is always read from the full list by stylePosition. stylePosition is reset to 0
                     // on every tab switch, so it stays in range for the one-entry free list as
                     // well.
-                    type = list.get(posson).getEnglish();
+                    type = list.get(stylePosition).getEnglish();
 
                     // Free mode sends textstr (the sample's title) to makefree, not the image
                     // path. The chosen sample tile decides which title is queried.
                     if (ismianfei){
-                        if (posson==0){
+                        if (stylePosition==0){
                             type = listsy.get(0).getText();
                         }
                         makefree(textstr);
@@ -273,7 +273,7 @@ public class DimensiondrawFrangment extends Fragment {
                             settypetab(R.id.textbt1);
                             adapter.setDatas(list);
                             adapter.setPositions(0);
-                            posson = 0;
+                            stylePosition = 0;
                             freely.setVisibility(View.GONE);
                             selectedimagely.setVisibility(View.VISIBLE);
                             ismianfei = false;
@@ -287,7 +287,7 @@ public class DimensiondrawFrangment extends Fragment {
                             settypetab(R.id.textbt2);
                             adapter.setDatas(listsy);
                             adapter.setPositions(0);
-                            posson = 0;
+                            stylePosition = 0;
                             freely.setVisibility(View.VISIBLE);
                             selectedimagely.setVisibility(View.GONE);
                             ismianfei = true;
@@ -578,8 +578,8 @@ public class DimensiondrawFrangment extends Fragment {
                         thread.interrupt();
                     SharedUtil.putString("aihuihuaid", null);
                     Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
-                    // The title is the Chinese label of the style at posson in the full list.
-                    intent.putExtra("title", list.get(posson).getText());
+                    // The title is the Chinese label of the style at stylePosition in the full list.
+                    intent.putExtra("title", list.get(stylePosition).getText());
                     intent.putExtra("titlems", " ");
                     intent.putExtra("maketype", maketype);
                     // An empty CDN URL on a finished job is reported as rejected content, and the

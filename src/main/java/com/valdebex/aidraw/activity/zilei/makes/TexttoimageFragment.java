@@ -242,10 +242,10 @@ public class TexttoimageFragment extends Fragment {
             @Override
             public void onClick(Aiitementity menuLeft, int position) {
                 adaptes.setPositions(position);
-                // posson indexes whichever list adaptes is currently showing. The make button
+                // stylePosition indexes whichever list adaptes is currently showing. The make button
                 // reads list or lists depending on dmmodely visibility, so that visibility must
                 // match the list fed to adaptes.
-                posson = position;
+                stylePosition = position;
             }
         });
         rl.setAdapter(adaptes);
@@ -428,15 +428,15 @@ public class TexttoimageFragment extends Fragment {
                 aitext = feeaback.getText().toString();
                 if (!TextUtils.isEmpty(aitext)) {
                     if (dmmodely.getVisibility() == View.VISIBLE)
-                        type = list.get(posson).getEnglish();
+                        type = list.get(stylePosition).getEnglish();
                     else
-                        type = lists.get(posson).getEnglish();
+                        type = lists.get(stylePosition).getEnglish();
                     // Free mode never calls the generation endpoint. It only fetches preset images
-                    // keyed by a short title, and with posson 0 the style comes from listsy.
+                    // keyed by a short title, and with stylePosition 0 the style comes from listsy.
                     if (ismianfei) {
-                        if (posson == 0) {
+                        if (stylePosition == 0) {
                             new Random().nextInt(2);
-                            type = listsy.get(posson).getEnglish();
+                            type = listsy.get(stylePosition).getEnglish();
                         }
                         // Only the first four characters form the title; for example, "梦幻女神、超细节、…"
                         // gives "梦幻女神". Math.min keeps inputs shorter than four characters from
@@ -503,7 +503,7 @@ public class TexttoimageFragment extends Fragment {
                             settypetab(R.id.textbt1);
                             adaptes.setDatas(lists);
                             adaptes.setPositions(0);
-                            posson = 0;
+                            stylePosition = 0;
                             nextrandom.setVisibility(View.GONE);
                             randomly.setVisibility(View.GONE);
                             feeaback.setText("");
@@ -522,7 +522,7 @@ public class TexttoimageFragment extends Fragment {
                             settypetab(R.id.textbt2);
                             adaptes.setDatas(listsy);
                             adaptes.setPositions(0);
-                            posson = 0;
+                            stylePosition = 0;
                             feeaback.setText("");
                             nextrandom.setVisibility(View.VISIBLE);
                             randomly.setVisibility(View.VISIBLE);
@@ -917,7 +917,7 @@ public class TexttoimageFragment extends Fragment {
     private String aitext;
     String type = "";
     String modeser = "basic";
-    int posson = 0;
+    int stylePosition = 0;
     private int[] rids = new int[]{R.id.text1, R.id.text2, R.id.text3};
 
     private int[] xuanze = new int[]{R.id.xuanze1, R.id.xuanze2, R.id.xuanze3};
@@ -1275,13 +1275,13 @@ public class TexttoimageFragment extends Fragment {
 
                     Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                     // The title must be read from the same list that adaptes is currently showing,
-                    // because posson is an index into that list. The two lists have different
+                    // because stylePosition is an index into that list. The two lists have different
                     // orders.
-                    intent.putExtra("title", list.get(posson).getText());
+                    intent.putExtra("title", list.get(stylePosition).getText());
                     if (dmmodely.getVisibility() == View.VISIBLE)
-                        intent.putExtra("title", list.get(posson).getText());
+                        intent.putExtra("title", list.get(stylePosition).getText());
                     else
-                        intent.putExtra("title", lists.get(posson).getText());
+                        intent.putExtra("title", lists.get(stylePosition).getText());
                     intent.putExtra("titlems", aitext);
                     // A finished task with an empty CDN url is treated as a content rejection. No
                     // result screen or history entry is created.
