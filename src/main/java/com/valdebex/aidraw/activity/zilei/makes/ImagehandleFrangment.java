@@ -424,7 +424,7 @@ private   boolean requesting=false;
                             super.run();
                             // Each entry of queryTime is a wait in seconds before the next poll,
                             // and the waits add up. For example, [5, 10, 20] polls at 5 s, 15 s
-                            // and 35 s after submission. Only the last poll passes quxiao = true.
+                            // and 35 s after submission. Only the last poll passes last = true.
                             for (int i = 0; i < models.getInfo().getQueryTime().size(); i++) {
                                 try {
                                     // stopPolling is checked both before and after the sleep, so a stop
@@ -521,9 +521,9 @@ private   boolean requesting=false;
     /**
      * This polls the result for one openUid. "finished" stops polling and opens the result.
      * "exception", "not_found" or "interrupt" stops polling with an error. Any other status waits
-     * for the next poll, unless quxiao marks this as the last one.
+     * for the next poll, unless last marks this as the last one.
      */
-    public synchronized void getimage(String text1, boolean quxiao) {
+    public synchronized void getimage(String text1, boolean last) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
         jsonObject.put("openUid", text1);
@@ -592,7 +592,7 @@ private   boolean requesting=false;
                     return;
                 }
                 // Reached on the last poll when no final status has come.
-                if (quxiao) {
+                if (last) {
                     showdiog.closedialog();
                     Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }

@@ -883,7 +883,7 @@ public class ImgetoimageFrangment extends Fragment {
      * change while a job is being polled. Every terminal outcome sets stopPolling and interrupts the
      * poller, so no further polls are posted.
      */
-    public synchronized void getimage(String openUid, boolean isfaile) {
+    public synchronized void getimage(String openUid, boolean last) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
         jsonObject.put("openUid", openUid);
@@ -958,7 +958,7 @@ public class ImgetoimageFrangment extends Fragment {
                     }
                     // Reached on the last scheduled poll when no finished status has returned
                     // earlier.
-                    if (isfaile) {
+                    if (last) {
                         showdiog.closedialog();
                         Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                     }
@@ -1006,7 +1006,7 @@ public class ImgetoimageFrangment extends Fragment {
                             return;
                         }
                     }
-                    if (isfaile) {
+                    if (last) {
                         showdiog.closedialog();
                         Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                     }

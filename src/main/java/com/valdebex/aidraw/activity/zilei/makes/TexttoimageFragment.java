@@ -1141,7 +1141,7 @@ public class TexttoimageFragment extends Fragment {
 
                     // Polls the result on a background thread. Each getQueryTime() entry is a wait
                     // in seconds before the next poll. For example, [5, 10, 15] polls at 5 s, 15 s
-                    // and 30 s after submission. Only the last poll passes isss = true, which is
+                    // and 30 s after submission. Only the last poll passes last = true, which is
                     // what allows the "AI busy" toast. Once stopPolling is true, every remaining
                     // iteration skips both the sleep and the post.
                     thread = new Thread() {
@@ -1233,7 +1233,7 @@ public class TexttoimageFragment extends Fragment {
     public void addimagelog(String names, String CDNURL) {
     }
 
-    public synchronized void getimage(String editname, boolean isss) {
+    public synchronized void getimage(String editname, boolean last) {
         JSONObject object = new JSONObject();
         object.put("userToken", SharedUtil.getString("userID"));
         object.put("openUid", editname);
@@ -1260,7 +1260,7 @@ public class TexttoimageFragment extends Fragment {
                 if (getActivity() == null) return;
                 Aiimageentity response = new Gson().fromJson(result, Aiimageentity.class);
                 System.out.println(response.toString());
-                Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + isss + response);
+                Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + last + response);
                 // Status strings are matched with contains. "finished" ends polling and clears the
                 // persisted id, so the task is not resumed on the next launch.
                 if (response.getInfo().getStatus().contains("finished")) {
@@ -1311,9 +1311,9 @@ public class TexttoimageFragment extends Fragment {
                     Toast.makeText(getActivity(), "您当前的账号异常（code=105），请联系客服邮箱处理。", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // isss marks the last scheduled poll. Reaching it without a terminal status means
+                // last marks the last scheduled poll. Reaching it without a terminal status means
                 // the queue ran out of waits.
-                if (isss) {
+                if (last) {
                     showdiog.closedialog();
 
                     Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
