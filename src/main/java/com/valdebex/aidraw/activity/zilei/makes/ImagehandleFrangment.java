@@ -523,10 +523,10 @@ private   boolean requesting=false;
      * "exception", "not_found" or "interrupt" stops polling with an error. Any other status waits
      * for the next poll, unless last marks this as the last one.
      */
-    public synchronized void getimage(String text1, boolean last) {
+    public synchronized void getimage(String openUid, boolean last) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
-        jsonObject.put("openUid", text1);
+        jsonObject.put("openUid", openUid);
         Getmtdate.getmktdate("/Apis/Aihuihua/getAihuihuaResult", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onCompleted() {
@@ -571,10 +571,10 @@ private   boolean requesting=false;
                     }else {
                         // The result url is cached under the openUid key and also saved as a local
                         // record with the current time.
-                        SharedUtil.putString(text1, models.getInfo().getData().getCdn());
+                        SharedUtil.putString(openUid, models.getInfo().getData().getCdn());
                         intent.putExtra("imageurl", models.getInfo().getData().getCdn());
                         startActivity(intent);
-                        Aidateentity mEntity = new Aidateentity(SharedUtil.getString("phonenumber"), text1, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "", models.getInfo().getData().getCdn(), "imgmax");
+                        Aidateentity mEntity = new Aidateentity(SharedUtil.getString("phonenumber"), openUid, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "", models.getInfo().getData().getCdn(), "imgmax");
                         MyDataBase.getInstance();
                         MyDataBase.adddate(mEntity);
                     }
@@ -587,7 +587,7 @@ private   boolean requesting=false;
                     }
                     SharedUtil.putString("aihuihuaid", null);
                     showdiog.closedialog();
-                    CrashHandler.adderrorlog(getActivity(), "故障排查画宇宙报错-" + getString(R.string.app_name), text1);
+                    CrashHandler.adderrorlog(getActivity(), "故障排查画宇宙报错-" + getString(R.string.app_name), openUid);
                     Toast.makeText(getActivity(), "您当前的账号异常（code=105），请联系客服邮箱处理。", Toast.LENGTH_SHORT).show();
                     return;
                 }

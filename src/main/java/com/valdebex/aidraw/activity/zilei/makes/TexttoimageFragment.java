@@ -1233,10 +1233,10 @@ public class TexttoimageFragment extends Fragment {
     public void addimagelog(String names, String CDNURL) {
     }
 
-    public synchronized void getimage(String editname, boolean last) {
+    public synchronized void getimage(String openUid, boolean last) {
         JSONObject object = new JSONObject();
         object.put("userToken", SharedUtil.getString("userID"));
-        object.put("openUid", editname);
+        object.put("openUid", openUid);
         Getmtdate.getmktdate(isgaosu ? "/Apis/Aihuihua/getAihuihuaQuickResult" : "/Apis/Aihuihua/getAihuihuaResult", object.toString(), new Getmtdate.OndateListener() {
 
             @Override
@@ -1290,10 +1290,10 @@ public class TexttoimageFragment extends Fragment {
                     }else {
                         // The image url is cached under the task id, and a local history record is
                         // added for the logged-in phone number.
-                        SharedUtil.putString(editname, response.getInfo().getData().getCdn());
+                        SharedUtil.putString(openUid, response.getInfo().getData().getCdn());
                         intent.putExtra("imageurl", response.getInfo().getData().getCdn());
                         startActivity(intent);
-                        Aidateentity aidateentity = new Aidateentity(SharedUtil.getString("phonenumber"), editname, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), aitext, response.getInfo().getData().getCdn(), "text");
+                        Aidateentity aidateentity = new Aidateentity(SharedUtil.getString("phonenumber"), openUid, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), aitext, response.getInfo().getData().getCdn(), "text");
                         MyDataBase.getInstance();
                         MyDataBase.adddate(aidateentity);
                     }
