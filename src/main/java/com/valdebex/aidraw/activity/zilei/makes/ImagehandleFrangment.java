@@ -129,7 +129,7 @@ public class ImagehandleFrangment extends Fragment {
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.imagetype1:
-                            imagetypefals = false;
+                            isAnime = false;
                             settypetype(R.id.imagetype1);
                             break;
                         case R.id.imagetype2:
@@ -140,7 +140,7 @@ public class ImagehandleFrangment extends Fragment {
                                 new Showdiog().showdiogvip(getActivity());
                                 return;
                             }
-                            imagetypefals = true;
+                            isAnime = true;
                             settypetype(R.id.imagetype2);
                             break;
                     }
@@ -165,7 +165,7 @@ public class ImagehandleFrangment extends Fragment {
                     if (!SharedUtil.getBoolean("ismember")) {
                         new Showdiog().showdiogvip(getActivity());
                     } else {
-                        make(path, imagetypefals);
+                        make(path, isAnime);
                     }
                 }
             }
@@ -259,7 +259,7 @@ public class ImagehandleFrangment extends Fragment {
                             // Entering the free tab selects the first sample's url and resets the
                             // image type to imagetype1.
                             path = freeurl1;
-                            imagetypefals = false;
+                            isAnime = false;
                             settypetype(R.id.imagetype1);
                             break;
                     }
@@ -278,7 +278,7 @@ public class ImagehandleFrangment extends Fragment {
     private int[] rids = {R.id.mfimage1ry, R.id.mfimage2ry, R.id.mfimage3};
     private int[] imagetype = {R.id.imagetype1, R.id.imagetype2};
     boolean ismianfei = false;
-    boolean imagetypefals = false;
+    boolean isAnime = false;
 
 
     String freeurl1 = "https://images.example/image/zytxcl1.jpg";
