@@ -567,19 +567,19 @@ public class TexttoimageFragment extends Fragment {
         view.findViewById(R.id.querys4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                staos();
+                openCourse();
             }
         });
         view.findViewById(R.id.querys5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                staos();
+                openCourse();
             }
         });
         view.findViewById(R.id.querys6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                staos();
+                openCourse();
             }
         });
         RecyclerView rlfzl = view.findViewById(R.id.rlfzl);
@@ -903,7 +903,7 @@ public class TexttoimageFragment extends Fragment {
         });
     }
 
-    public void staos() {
+    public void openCourse() {
         if (SharedUtil.getString("userID") == null) {
             startActivity(new Intent(getContext(), LoginActivity.class));
             Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
