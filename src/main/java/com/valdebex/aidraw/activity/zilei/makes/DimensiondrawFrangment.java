@@ -323,7 +323,7 @@ public class DimensiondrawFrangment extends Fragment {
      * The loading dialog is reused if one exists, otherwise created. It is closed on error or
      * after the delayed result screen opens.
      */
-    public void makefree(String index) {
+    public void makefree(String title) {
         if (showdiog != null) {
             showdiog.closedialog();
             showdiog.showdialogload(getActivity());
@@ -333,7 +333,7 @@ public class DimensiondrawFrangment extends Fragment {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("joinType", getString(R.string.joinType));
         jsonObject.put("term", "免费试用");
-        jsonObject.put("title", index);
+        jsonObject.put("title", title);
         Getmtdate.getmktdate("/Apis/Aihuihua/getHomeImgs", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onError(Throwable e) {
