@@ -373,8 +373,8 @@ public class DimensiondrawFrangment extends Fragment {
                                     Random random = new Random();
                                     // nextInt(n) returns 0..n-1. For example, with 4 entries any
                                     // of indexes 0–3 can be chosen.
-                                    int size = random.nextInt(response.getInfo().size());
-                                    String inage = response.getInfo().get(size).getUrl();
+                                    int index = random.nextInt(response.getInfo().size());
+                                    String inage = response.getInfo().get(index).getUrl();
                                     intent.putExtra("imageurl", inage);
 
                                     startActivity(intent);
