@@ -374,8 +374,7 @@ public class DimensiondrawFrangment extends Fragment {
                                     // nextInt(n) returns 0..n-1. For example, with 4 entries any
                                     // of indexes 0–3 can be chosen.
                                     int index = random.nextInt(response.getInfo().size());
-                                    String inage = response.getInfo().get(index).getUrl();
-                                    intent.putExtra("imageurl", inage);
+                                    intent.putExtra("imageurl", response.getInfo().get(index).getUrl());
 
                                     startActivity(intent);
                                 }
