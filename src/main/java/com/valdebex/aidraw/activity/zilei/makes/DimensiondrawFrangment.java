@@ -224,8 +224,7 @@ public class DimensiondrawFrangment extends Fragment {
         final LinearLayout xuanze2 = view.findViewById(R.id.xuanze2);
 
         for (int i = 0; i < rids.length; i++) {
-        View   mfimage3 = view.findViewById(rids[i]);
-            mfimage3.setOnClickListener(new View.OnClickListener() {
+            view.findViewById(rids[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
@@ -264,8 +263,7 @@ public class DimensiondrawFrangment extends Fragment {
         xuanze2.setVisibility(View.GONE);
 
         for (int i = 0; i < ridstype.length; i++) {
-            View   mfimage3 = view.findViewById(ridstype[i]);
-            mfimage3.setOnClickListener(new View.OnClickListener() {
+            view.findViewById(ridstype[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
