@@ -79,12 +79,12 @@ public class ImagehandleFrangment extends Fragment {
     private Showbuffer showdiog;
 
     public static ImagehandleFrangment getInstance(String str, boolean free) {
-        ImagehandleFrangment fragmentxian = new ImagehandleFrangment();
+        ImagehandleFrangment fragment = new ImagehandleFrangment();
         Bundle bundle = new Bundle();
         bundle.putString("str", str);
         bundle.putBoolean("free", free);
-        fragmentxian.setArguments(bundle);
-        return fragmentxian;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
