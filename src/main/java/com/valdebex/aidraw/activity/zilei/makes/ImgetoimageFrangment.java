@@ -318,21 +318,21 @@ public class ImgetoimageFrangment extends Fragment {
 
         selectedimagely = view.findViewById(R.id.selectedimagely);
 
-        ImageView view1 = view.findViewById(R.id.mfimage1);
+        ImageView mfimage1 = view.findViewById(R.id.mfimage1);
         // The bundled asset copy is used when one exists; otherwise the image loads from the URL.
         Bitmap loacalBitmapByAssets = HomeimageAdapter.getLoacalBitmapByAssets(getActivity(), freeurl1);
         if (loacalBitmapByAssets != null) {
-            Glide.with(this).load(loacalBitmapByAssets).apply(options).into(view1);
+            Glide.with(this).load(loacalBitmapByAssets).apply(options).into(mfimage1);
         } else {
-            Glide.with(this).load(freeurl1).apply(options).into(view1);
+            Glide.with(this).load(freeurl1).apply(options).into(mfimage1);
         }
         LinearLayout xuanze1 = view.findViewById(R.id.xuanze1);
-        ImageView view2 = view.findViewById(R.id.mfimage2);
+        ImageView mfimage2 = view.findViewById(R.id.mfimage2);
         Bitmap loacalBitmapByAssets1 = HomeimageAdapter.getLoacalBitmapByAssets(getActivity(), freeurl2);
         if (loacalBitmapByAssets1 != null) {
-            Glide.with(this).load(loacalBitmapByAssets1).apply(options).into(view2);
+            Glide.with(this).load(loacalBitmapByAssets1).apply(options).into(mfimage2);
         } else {
-            Glide.with(this).load(freeurl2).apply(options).into(view2);
+            Glide.with(this).load(freeurl2).apply(options).into(mfimage2);
         }
         LinearLayout xuanze2 = view.findViewById(R.id.xuanze2);
 
