@@ -136,8 +136,8 @@ public class DimensiondrawFrangment extends Fragment {
                     openCAMERA();
             }
         });
-        RecyclerView view1 = view.findViewById(R.id.rl);
-        view1.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        RecyclerView rl = view.findViewById(R.id.rl);
+        rl.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         final AitypeAdapter adapter = new AitypeAdapter(getActivity());
         //设置点击第几个
         adapter.setOnItemClickListener(new AitypeAdapter.OnItemClickListener() {
@@ -147,7 +147,7 @@ public class DimensiondrawFrangment extends Fragment {
                 stylePosition = position;
             }
         });
-        view1.setAdapter(adapter);
+        rl.setAdapter(adapter);
         list = new ArrayList<>();
         final List<Aiitementity> listsy = new ArrayList<>();
         list.add(new Aiitementity(R.drawable.icon_aitypecy1, "美漫","American_style"));
