@@ -462,9 +462,9 @@ public class TexttoimageFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The caret is moved to the end so further typing appends to the preset.
-                String indexs = getrandom();
-                feeaback.setText(indexs);
-                feeaback.setSelection(indexs.length());
+                String prompt = getrandom();
+                feeaback.setText(prompt);
+                feeaback.setSelection(prompt.length());
             }
         });
         randomly = view.findViewById(R.id.randomly);
