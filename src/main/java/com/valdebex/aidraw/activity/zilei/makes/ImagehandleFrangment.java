@@ -645,7 +645,7 @@ private   boolean requesting=false;
      */
     public boolean checkDangerousPermissionsexternal(final String[] permissions) {
         // Android 6.0开始的动态权限，这里进行版本判断
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (checkDangerousPermission(getActivity(), permissions)) {
@@ -673,7 +673,7 @@ private   boolean requesting=false;
     }
 
     public static boolean checkDangerousPermission(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {
