@@ -588,14 +588,14 @@ public class TexttoimageFragment extends Fragment {
         rlfzl.setAdapter(wordnameAdapter);
         wordnameAdapter.setOnItemClickListener(new WordnameAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, String menuLeft, boolean aBoolean) {
+            public void onClick(int position, String menuLeft, boolean checked) {
                 // Labels are expected to contain full-width "（" and "）" in that order, and only
                 // the text between them is used. For example, "人像（portrait）" gives "portrait". A
                 // label without both brackets makes substring throw.
                 int star = menuLeft.indexOf("（");
                 int end = menuLeft.indexOf("）");
                 String substring = menuLeft.substring(star + 1, end);
-                addtextfzl(substring, aBoolean);
+                addtextfzl(substring, checked);
 
             }
         });
@@ -606,8 +606,8 @@ public class TexttoimageFragment extends Fragment {
         rlgzl.setAdapter(wordnameAdapters);
         wordnameAdapters.setOnItemClickListener(new WordnameAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, String menuLeft, boolean aBoolean) {
-                addtext(menuLeft, aBoolean);
+            public void onClick(int position, String menuLeft, boolean checked) {
+                addtext(menuLeft, checked);
             }
         });
 
@@ -620,14 +620,14 @@ public class TexttoimageFragment extends Fragment {
         // setPositions mirrors the toggle state.
         wordnamexialaAdapter.setOnItemClickListener(new WordnamexialaAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, Cientity.InfoBean.ZiDataBean menuLeft, boolean aBoolean) {
-                if (aBoolean) {
+            public void onClick(int position, Cientity.InfoBean.ZiDataBean menuLeft, boolean checked) {
+                if (checked) {
                     Log.d("print", getClass().getSimpleName() + ">>>>------------->" + menuLeft.getZzData().size());
                     wordnamexialaAdapters.setDatas(menuLeft.getZzData());
                     rlzlpzxl.setVisibility(View.VISIBLE);
                 } else
                     rlzlpzxl.setVisibility(View.GONE);
-                wordnamexialaAdapter.setPositions(position, aBoolean);
+                wordnamexialaAdapter.setPositions(position, checked);
             }
         });
 
@@ -638,11 +638,11 @@ public class TexttoimageFragment extends Fragment {
         rlzlpzxl.setAdapter(wordnamexialaAdapters);
         wordnamexialaAdapters.setOnItemClickListener(new WordnamexialasAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, String menuLeft, boolean aBoolean) {
+            public void onClick(int position, String menuLeft, boolean checked) {
                 int star = menuLeft.indexOf("（");
                 int end = menuLeft.indexOf("）");
                 String substring = menuLeft.substring(star + 1, end);
-                addtext(substring, aBoolean);
+                addtext(substring, checked);
             }
         });
         // The response must contain at least three groups. Index 0 fills the first tag grid, 1 the
@@ -931,9 +931,9 @@ public class TexttoimageFragment extends Fragment {
      * drops ",b", giving "a,c". Removing "a" finds it at 0 and drops "a,", giving "b,c". replace
      * removes every occurrence, not just the first.
      */
-    public void addtext(String txt, boolean aBoolean) {
+    public void addtext(String txt, boolean checked) {
         String txtinput = feeaback.getText().toString();
-        if (aBoolean) {
+        if (checked) {
             if (!TextUtils.isEmpty(txtinput)) {
                 feeaback.setText(txtinput + "," + txt);
                 feeaback.setSelection(feeaback.getText().toString().length());
@@ -962,8 +962,8 @@ public class TexttoimageFragment extends Fragment {
     /**
      * Selected tags are collected in fzllist. Deselecting removes only the first matching entry.
      */
-    private void addtextfzl(String txt, boolean aBoolean) {
-        if (aBoolean)
+    private void addtextfzl(String txt, boolean checked) {
+        if (checked)
             fzllist.add(txt);
         else {
             if (fzllist.contains(txt))
