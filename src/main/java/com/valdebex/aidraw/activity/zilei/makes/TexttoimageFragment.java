@@ -240,7 +240,7 @@ public class TexttoimageFragment extends Fragment {
         AitypeAdapter adaptes = new AitypeAdapter(getActivity());
         adaptes.setOnItemClickListener(new AitypeAdapter.OnItemClickListener() {
             @Override
-            public void onClick(Aiitementity menuLeft, int position) {
+            public void onClick(Aiitementity item, int position) {
                 adaptes.setPositions(position);
                 // stylePosition indexes whichever list adaptes is currently showing. The make button
                 // reads list or lists depending on dmmodely visibility, so that visibility must
@@ -327,9 +327,9 @@ public class TexttoimageFragment extends Fragment {
         AitypeAdapter adapterysj = new AitypeAdapter(getActivity());
         adapterysj.setOnItemClickListener(new AitypeAdapter.OnItemClickListener() {
             @Override
-            public void onClick(Aiitementity menuLeft, int position) {
+            public void onClick(Aiitementity item, int position) {
                 adapterysj.setPositions(position);
-                zuojia = menuLeft.getEnglish();
+                zuojia = item.getEnglish();
             }
         });
         rlysj.setAdapter(adapterysj);
@@ -588,13 +588,13 @@ public class TexttoimageFragment extends Fragment {
         rlfzl.setAdapter(wordnameAdapter);
         wordnameAdapter.setOnItemClickListener(new WordnameAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, String menuLeft, boolean checked) {
+            public void onClick(int position, String title, boolean checked) {
                 // Labels are expected to contain full-width "（" and "）" in that order, and only
                 // the text between them is used. For example, "人像（portrait）" gives "portrait". A
                 // label without both brackets makes substring throw.
-                int star = menuLeft.indexOf("（");
-                int end = menuLeft.indexOf("）");
-                String substring = menuLeft.substring(star + 1, end);
+                int star = title.indexOf("（");
+                int end = title.indexOf("）");
+                String substring = title.substring(star + 1, end);
                 addtextfzl(substring, checked);
 
             }
@@ -606,8 +606,8 @@ public class TexttoimageFragment extends Fragment {
         rlgzl.setAdapter(wordnameAdapters);
         wordnameAdapters.setOnItemClickListener(new WordnameAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, String menuLeft, boolean checked) {
-                addtext(menuLeft, checked);
+            public void onClick(int position, String title, boolean checked) {
+                addtext(title, checked);
             }
         });
 
@@ -620,10 +620,10 @@ public class TexttoimageFragment extends Fragment {
         // setPositions mirrors the toggle state.
         wordnamexialaAdapter.setOnItemClickListener(new WordnamexialaAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, Cientity.InfoBean.ZiDataBean menuLeft, boolean checked) {
+            public void onClick(int position, Cientity.InfoBean.ZiDataBean category, boolean checked) {
                 if (checked) {
-                    Log.d("print", getClass().getSimpleName() + ">>>>------------->" + menuLeft.getZzData().size());
-                    wordnamexialaAdapters.setDatas(menuLeft.getZzData());
+                    Log.d("print", getClass().getSimpleName() + ">>>>------------->" + category.getZzData().size());
+                    wordnamexialaAdapters.setDatas(category.getZzData());
                     rlzlpzxl.setVisibility(View.VISIBLE);
                 } else
                     rlzlpzxl.setVisibility(View.GONE);
@@ -638,10 +638,10 @@ public class TexttoimageFragment extends Fragment {
         rlzlpzxl.setAdapter(wordnamexialaAdapters);
         wordnamexialaAdapters.setOnItemClickListener(new WordnamexialasAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, String menuLeft, boolean checked) {
-                int star = menuLeft.indexOf("（");
-                int end = menuLeft.indexOf("）");
-                String substring = menuLeft.substring(star + 1, end);
+            public void onClick(int position, String title, boolean checked) {
+                int star = title.indexOf("（");
+                int end = title.indexOf("）");
+                String substring = title.substring(star + 1, end);
                 addtext(substring, checked);
             }
         });
@@ -686,10 +686,10 @@ public class TexttoimageFragment extends Fragment {
         adaptemode = new AitypeAdapter(getActivity());
         adaptemode.setOnItemClickListener(new AitypeAdapter.OnItemClickListener() {
             @Override
-            public void onClick(Aiitementity menuLeft, int position) {
+            public void onClick(Aiitementity item, int position) {
                 adaptemode.setPositions(position);
                 // modeser starts as "basic", matching the first built-in model.
-                modeser = menuLeft.getEnglish();
+                modeser = item.getEnglish();
             }
         });
         rlhhmode.setAdapter(adaptemode);
@@ -702,12 +702,12 @@ public class TexttoimageFragment extends Fragment {
         adaptemodesmall = new AitypesmallAdapter(getActivity());
         adaptemodesmall.setOnItemClickListener(new AitypesmallAdapter.OnItemClickListener() {
             @Override
-            public void onClick(Modeentity.InfoBean.SmallModelDataBean menuLeft, int position, String inttext, boolean isselects) {
+            public void onClick(Modeentity.InfoBean.SmallModelDataBean item, int position, String inttext, boolean isselects) {
                 // Tapping a selected small model again clears it. smallinttext keeps the last
                 // strength value even after deselection.
                 if (isselects) {
                     adaptemodesmall.setPositions(position);
-                    smallModelDataBean = menuLeft;
+                    smallModelDataBean = item;
                     smallinttext = inttext;
                 } else {
                     adaptemodesmall.setPositions(-1);
