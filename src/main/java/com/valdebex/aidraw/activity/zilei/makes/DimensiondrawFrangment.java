@@ -462,8 +462,7 @@ public class DimensiondrawFrangment extends Fragment {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            boolean b = finalI == response.getInfo().getQueryTime().size() - 1;
-                                            getimage(response.getInfo().getOpenUid(), b);
+                                            getimage(response.getInfo().getOpenUid(), finalI == response.getInfo().getQueryTime().size() - 1);
                                         }
                                     });
                                 } catch (InterruptedException e) {
