@@ -435,7 +435,6 @@ public class TexttoimageFragment extends Fragment {
                     // keyed by a short title, and with stylePosition 0 the style comes from listsy.
                     if (ismianfei) {
                         if (stylePosition == 0) {
-                            new Random().nextInt(2);
                             type = listsy.get(stylePosition).getEnglish();
                         }
                         // Only the first four characters form the title; for example, "梦幻女神、超细节、…"
