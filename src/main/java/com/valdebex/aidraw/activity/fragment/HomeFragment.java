@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.google.gson.Gson;
@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment {
     private List<Integer> localImages;
     private Button loaddata;
     private MagicIndicator magicIndicator;
-    private ConvenientBannerss convenientBanner;
+    private ConvenientBanner convenientBanner;
     private ViewPager viewpager;
     private TextView tv_no_date;
     private Modeentity modeentity;
@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment {
                 //设置自动切换（同时设置了切换时间间隔）
                 .startTurning(7000)
                 .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now})
-                .setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)//设置指示器位置（左、中、右）
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)//设置指示器位置（左、中、右）
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {

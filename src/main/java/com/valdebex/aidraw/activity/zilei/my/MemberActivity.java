@@ -27,7 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
@@ -82,7 +82,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
     private TextView pricedatetext1, pricedatetext2, pricedatetext3;
     private TextView description1, description2, description3;
     private TextView datetiem1, datetiem2, datetiem3;
-    private ConvenientBannerss convenientBanner;
+    private ConvenientBanner convenientBanner;
     private List<Integer> localImages;
     private int[] rids = new int[]{R.id.purchase1, R.id.purchase2, R.id.purchase3};
     private MemberPricesBean info;
@@ -185,7 +185,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
             });
         }
 
-        convenientBanner = (ConvenientBannerss) findViewById(R.id.convenientBanner);
+        convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
 
         //创建本地图片集合
         localImages = new ArrayList<>();
@@ -204,7 +204,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 //设置两个点图片作为翻页指示器
                 .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now})
                 //设置指示器的方向
-                .setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 //设置点击监听事件
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override

@@ -23,7 +23,7 @@ import java.util.List;
  * Banner: a pager of the given pages that turns to the next page on an interval (wrapping to the
  * first after the last), with a row of dots over its bottom edge marking the current page.
  */
-public class ConvenientBannerss extends FrameLayout {
+public class ConvenientBanner extends FrameLayout {
 
     public enum PageIndicatorAlign {
         ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
@@ -45,7 +45,7 @@ public class ConvenientBannerss extends FrameLayout {
         }
     };
 
-    public ConvenientBannerss(Context context, AttributeSet attrs) {
+    public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -63,7 +63,7 @@ public class ConvenientBannerss extends FrameLayout {
         });
     }
 
-    public <T> ConvenientBannerss setPages(final CBViewHolderCreator<? extends Holder<T>> creator, final List<T> datas) {
+    public <T> ConvenientBanner setPages(final CBViewHolderCreator<? extends Holder<T>> creator, final List<T> datas) {
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -101,7 +101,7 @@ public class ConvenientBannerss extends FrameLayout {
         return this;
     }
 
-    public ConvenientBannerss startTurning(long turningTime) {
+    public ConvenientBanner startTurning(long turningTime) {
         this.turningTime = turningTime;
         removeCallbacks(turn);
         postDelayed(turn, turningTime);
@@ -109,13 +109,13 @@ public class ConvenientBannerss extends FrameLayout {
     }
 
     /** Dot images: [0] for the other pages, [1] for the current page. */
-    public ConvenientBannerss setPageIndicator(int[] dotImages) {
+    public ConvenientBanner setPageIndicator(int[] dotImages) {
         this.dotImages = dotImages;
         showDots();
         return this;
     }
 
-    public ConvenientBannerss setPageIndicatorAlign(PageIndicatorAlign align) {
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams params = (LayoutParams) dots.getLayoutParams();
         if (align == PageIndicatorAlign.ALIGN_PARENT_LEFT) {
             params.gravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -128,7 +128,7 @@ public class ConvenientBannerss extends FrameLayout {
         return this;
     }
 
-    public ConvenientBannerss setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public ConvenientBanner setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         return this;
     }
