@@ -367,13 +367,13 @@ public class LoginActivity extends BaseActivity {
      * Blocks a second codeRegister while one is in flight. It is set before the request and
      * cleared on onCompleted or onError.
      */
-    boolean fals = false;
+    boolean requesting = false;
 
     private void putphonecode(String phone, String codeNum) {
-        if (fals) {
+        if (requesting) {
             return;
         }
-        fals = true;
+        requesting = true;
         Base64.encodeToString(phone.getBytes(), Base64.DEFAULT);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("phone", phone);
@@ -398,13 +398,13 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onCompleted() {
-                        fals = false;
+                        requesting = false;
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
-                        fals = false;
+                        requesting = false;
                         Toasterrormsg.showmsg(LoginActivity.this, e);
                     }
 
