@@ -55,7 +55,7 @@ public class MakeimageActivity extends AppCompatActivity {
                 showdiogback();
             }
         });
-        TextView signIn = (TextView) findViewById(R.id.tv_sign_in);
+        TextView signIn = findViewById(R.id.tv_sign_in);
         Intent intent=getIntent();
         String param =intent.getStringExtra("text");
         // 0 means no position was passed. A non-zero value only changes the "以字成画初级" fragment,

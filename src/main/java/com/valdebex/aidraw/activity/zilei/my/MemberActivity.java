@@ -113,28 +113,28 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         });
         bindEvent();
 
-        pricetext1 = (TextView) findViewById(R.id.pricetext1);
-        pricetext2 = (TextView) findViewById(R.id.pricetext2);
-        pricetext3 = (TextView) findViewById(R.id.pricetext3);
-        texttime1 = (TextView) findViewById(R.id.texttime1);
-        texttime2 = (TextView) findViewById(R.id.texttime2);
-        texttime3 = (TextView) findViewById(R.id.texttime3);
-        description1 = (TextView) findViewById(R.id.description1);
-        description2 = (TextView) findViewById(R.id.description2);
-        description3 = (TextView) findViewById(R.id.description3);
-        datetiem1 = (TextView) findViewById(R.id.datetiem1);
-        datetiem2 = (TextView) findViewById(R.id.datetiem2);
-        datetiem3 = (TextView) findViewById(R.id.datetiem3);
-        pricedatetext1 = (TextView) findViewById(R.id.pricedatetext1);
+        pricetext1 = findViewById(R.id.pricetext1);
+        pricetext2 = findViewById(R.id.pricetext2);
+        pricetext3 = findViewById(R.id.pricetext3);
+        texttime1 = findViewById(R.id.texttime1);
+        texttime2 = findViewById(R.id.texttime2);
+        texttime3 = findViewById(R.id.texttime3);
+        description1 = findViewById(R.id.description1);
+        description2 = findViewById(R.id.description2);
+        description3 = findViewById(R.id.description3);
+        datetiem1 = findViewById(R.id.datetiem1);
+        datetiem2 = findViewById(R.id.datetiem2);
+        datetiem3 = findViewById(R.id.datetiem3);
+        pricedatetext1 = findViewById(R.id.pricedatetext1);
         // Strikes through the original-price texts, which getprice fills with "原价" and the
         // original price.
         pricedatetext1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        pricedatetext2 = (TextView) findViewById(R.id.pricedatetext2);
+        pricedatetext2 = findViewById(R.id.pricedatetext2);
         pricedatetext2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        pricedatetext3 = (TextView) findViewById(R.id.pricedatetext3);
+        pricedatetext3 = findViewById(R.id.pricedatetext3);
         pricedatetext3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         settype(R.id.purchase2);
-        openmember = (LinearLayout) findViewById(R.id.openmember);
+        openmember = findViewById(R.id.openmember);
         openmember.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
             });
         }
 
-        convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
+        convenientBanner = findViewById(R.id.convenientBanner);
 
         //创建本地图片集合
         localImages = new ArrayList<>();
@@ -828,7 +828,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
             finish();
             return;
         }
-        View dialogView = (View) LayoutInflater.from(this).inflate(R.layout.dialog_memberback, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_memberback, null);
         dialogView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
