@@ -160,7 +160,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.bottom_navigation_bar_4:
-                Fragment dimensiondrawFrangment = new DimensiondrawFrangment();
                 // showFragment reuses any fragment already tagged with this class, so these
                 // arguments take effect only the first time the tab opens.
                 showFragment(R.id.bottom_navigation_bar_4, DimensiondrawFrangment.getInstance("AI拍照",false));

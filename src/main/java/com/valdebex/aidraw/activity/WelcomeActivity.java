@@ -124,7 +124,6 @@ public class WelcomeActivity extends BaseActivity {
         SharedUtil.putBoolean("AlicomAuth",true);
         // The dialog appears on each launch until agree is tapped and "privacy" is stored as true.
         if (!SharedUtil.getBoolean("privacy")){
-            int ledth= getString(R.string.app_name).length();
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_privacy, null);
             TextView textservice = view.findViewById(R.id.textservice);
             SpannableStringBuilder builder = new SpannableStringBuilder();

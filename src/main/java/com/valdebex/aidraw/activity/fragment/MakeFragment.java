@@ -193,10 +193,8 @@ public class MakeFragment extends Fragment {
             //每个标签对应一个页面
             switch (position) {
                 case 0:
-                    TexttoimageFragment text = new TexttoimageFragment();
                     return TexttoimageFragment.getInstancem(false,false);
                 case 1:
-                    text = new TexttoimageFragment();
                     return TexttoimageFragment.getInstancem(false,true);
                 case 2:
                     return ImgetoimageFrangment.getInstance(false,false);

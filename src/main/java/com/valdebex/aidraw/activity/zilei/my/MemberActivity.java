@@ -498,8 +498,6 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                     datetiem1.setText(list1.get(2).getMean() + "");
                     datetiem2.setText("0.001元/天");
                     datetiem3.setText(list1.get(0).getMean() + "");
-
-                    String headimg = SharedUtil.getString("userID");
                 }
             }
         });

@@ -415,7 +415,6 @@ public class LoginActivity extends BaseActivity {
                         Loginentity loginentity = new Gson().fromJson(response, Loginentity.class);
                         System.out.println(loginentity);
                         if (loginentity.getCode() == 1) {
-                            Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             SharedUtil.putString("phonenumber", phone);
                             SharedUtil.putString("userID", loginentity.getInfo().getUserToken());
                             // postSticky keeps the event for subscribers that register after this
@@ -753,7 +752,6 @@ public class LoginActivity extends BaseActivity {
                         Log.d("printl", getClass().getSimpleName() + ">>>>------------->" + loginentity.toString());
                         System.out.println(loginentity);
                         if (loginentity.getCode() == 1) {
-                            Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             SharedUtil.putString("userID", loginentity.getInfo().getUserToken());
                             SharedUtil.putBoolean("updateuserinfo", true);
                             MainActivity.getUserInfo(getString(R.string.joinType), new MainActivity.OnClickListeners() {
