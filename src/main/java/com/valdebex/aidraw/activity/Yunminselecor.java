@@ -152,8 +152,7 @@ public class Yunminselecor {
         }
         Log.d("print", getClass().getSimpleName() + ">>>>----域名--------->"+urlpossion+urllist.get(urlpossion));
         try {
-            String baidu = urllist.get(urlpossion);
-            URL url = new URL(baidu);
+            URL url = new URL(urllist.get(urlpossion));
             HttpURLConnection openConnection = (HttpURLConnection) url.openConnection();
             openConnection.connect();
             if(openConnection.getResponseCode()==200){

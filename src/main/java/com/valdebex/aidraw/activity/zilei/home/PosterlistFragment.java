@@ -88,8 +88,7 @@ View view = inflater.inflate(R.layout.fragment_posterlist, null);
         super.onActivityCreated(savedInstanceState);
         // The arguments are only set by getInstance. A fragment built another way fails here, and
         // a null "id" fails at type.contains in getphonelistson.
-        String pared = getArguments().getString("id");
-        getphonelistson(pared);
+        getphonelistson(getArguments().getString("id"));
     }
     /**
      * Picks the data source for one category. Matching uses contains, not equals, so any term that

@@ -320,8 +320,7 @@ public class LoginActivity extends BaseActivity {
         final String REGEX_MOBILE = "^((13[0-9])|(14[0-9])|(15[0-9])|(16[0-9])|(18[0-9])|(17[0-9])|(19[0-9]))\\d{8}$";
         Pattern p = Pattern.compile(REGEX_MOBILE);
         Matcher m = p.matcher(phone);
-        boolean flag = m.matches();
-        return flag;
+        return m.matches();
     }
 
     /**
