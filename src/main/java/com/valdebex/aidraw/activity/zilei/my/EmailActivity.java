@@ -12,9 +12,6 @@ import com.valdebex.aidraw.activity.BaseActivity;
  * Shows the support mailbox, with a button that copies it.
  */
 public class EmailActivity extends BaseActivity {
-    /**
-     * Placeholder: the real support address appears nowhere in the code.
-     */
     public static final String EMAIL = "support@example.com";
 
     @Override
