@@ -181,36 +181,36 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 numerphone = phonenumber.getText().toString();
-                // fisr stays true for the whole countdown, so taps in that window send no second
-                // request and start no second thread. Only the countdown thread clears it.
-                if (!fisr) {
+                // countingDown stays true for the whole countdown, so taps in that window send no
+                // second request and start no second thread. Only the countdown thread clears it.
+                if (!countingDown) {
                     // getcode is selected only by the phone watcher, so this path needs a valid
                     // 11-digit entry first.
                     if (getcode.isSelected()) {
                         if (isChinaMobile(numerphone)) {
-                            fisr = true;
+                            countingDown = true;
                             code.requestFocus();
                             getcode.setSelected(true);
                             getphonecode(numerphone);
                             // The countdown runs off the UI thread and posts every label change
-                            // through handler. i drops by one per second from 60, so the button
-                            // stays locked for about 60 seconds. Each posted label reads the field
-                            // i when it runs, not when it was posted.
+                            // through handler. secondsLeft drops by one per second from 60, so the
+                            // button stays locked for about 60 seconds. Each posted label reads the
+                            // field secondsLeft when it runs, not when it was posted.
                             new Thread() {
                                 @Override
                                 public void run() {
                                     while (true) {
-                                        i--;
+                                        secondsLeft--;
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                getcode.setText(i + "s");
+                                                getcode.setText(secondsLeft + "s");
                                             }
                                         });
-                                        // i is put back to 60 before fisr is cleared, so the next
-                                        // tap starts a full countdown.
-                                        if (i == 0) {
-                                            i = 60;
+                                        // secondsLeft is put back to 60 before countingDown is
+                                        // cleared, so the next tap starts a full countdown.
+                                        if (secondsLeft == 0) {
+                                            secondsLeft = 60;
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
                                                     getcode.setSelected(true);
                                                 }
                                             });
-                                            fisr = false;
+                                            countingDown = false;
                                             break;
                                         } else {
                                             try {
@@ -324,11 +324,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * fisr is true while a countdown runs. i holds the seconds left and is 60 when idle. Both are
-     * written by the countdown thread and read on the UI thread.
+     * countingDown is true while a countdown runs. secondsLeft is 60 when idle. Both are written by
+     * the countdown thread and read on the UI thread.
      */
-    volatile boolean fisr;
-    volatile int i = 60;
+    volatile boolean countingDown;
+    volatile int secondsLeft = 60;
 
     /**
      * Requests an SMS code. Success is silent. Only a server code other than 1 shows the server's
