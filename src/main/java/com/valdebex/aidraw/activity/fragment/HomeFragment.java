@@ -197,10 +197,10 @@ public class HomeFragment extends Fragment {
                 // The list position is passed on as-is, so what it selects depends on the order
                 // built above.
                 if(SharedUtil.getString("userID")!=null) {
-                    Intent intert = new Intent(getActivity(),MakeimageActivity.class);
-                    intert.putExtra("text", "以字成画初级");
-                    intert.putExtra("position", position);
-                    startActivity(intert);
+                    Intent intent = new Intent(getActivity(),MakeimageActivity.class);
+                    intent.putExtra("text", "以字成画初级");
+                    intent.putExtra("position", position);
+                    startActivity(intent);
                 }else {
                     Toast.makeText(getContext(),"请先登录后再试用",Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getContext(),LoginActivity.class));
@@ -274,9 +274,9 @@ public class HomeFragment extends Fragment {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {//指示器
-                WrapPagerIndicator indictor = new WrapPagerIndicator(context);
-                indictor.setFillColor(Color.parseColor("#EFCEF4"));
-                return indictor;
+                WrapPagerIndicator indicator = new WrapPagerIndicator(context);
+                indicator.setFillColor(Color.parseColor("#EFCEF4"));
+                return indicator;
             }
         });
         magicIndicator.setNavigator(commonNavigator);

@@ -148,14 +148,14 @@ public class MakeFragment extends Fragment {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {//指示器
-                LinePagerIndicatornew indictor = new LinePagerIndicatornew(context);
-                indictor.setMode(1);
+                LinePagerIndicatornew indicator = new LinePagerIndicatornew(context);
+                indicator.setMode(1);
                 // 设置线宽
-                indictor.setLineWidth(context.getResources().getDimension(R.dimen.indicator_line_width));
-                indictor.setLineHeight(context.getResources().getDimension(R.dimen.indicator_line_height)); // 线条的高度
+                indicator.setLineWidth(context.getResources().getDimension(R.dimen.indicator_line_width));
+                indicator.setLineHeight(context.getResources().getDimension(R.dimen.indicator_line_height)); // 线条的高度
                 // 设置弧形角
-                indictor.setRoundRadius(5);
-                return indictor;
+                indicator.setRoundRadius(5);
+                return indicator;
             }
         });
         magicIndicator.setNavigator(commonNavigator);
