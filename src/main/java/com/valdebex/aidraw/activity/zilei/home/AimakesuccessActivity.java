@@ -114,10 +114,10 @@ public class AimakesuccessActivity extends AppCompatActivity {
                     Log.d("print", getClass().getSimpleName() + ">>>>----加载本地----下载制作成功海报----->");
                     showdiog.closedialog();
                     //下载
-                    String imgno=SDCardUtil.savePhotoToSD(bitmap,AimakesuccessActivity.this);
-                    Toast.makeText(AimakesuccessActivity.this, "保存至"+imgno,Toast.LENGTH_SHORT).show();
+                    String savedPath=SDCardUtil.savePhotoToSD(bitmap,AimakesuccessActivity.this);
+                    Toast.makeText(AimakesuccessActivity.this, "保存至"+savedPath,Toast.LENGTH_SHORT).show();
                     //这里是保存文件产生的Uri
-                    File file=new File(imgno);
+                    File file=new File(savedPath);
                     // The saved file is decoded again and inserted into MediaStore under its file
                     // name. The scan broadcast then asks the media scanner to index the file at
                     // its own path.
@@ -148,10 +148,10 @@ public class AimakesuccessActivity extends AppCompatActivity {
                                         showdiog.closedialog();
                                         if (bitmap1!=null){
                                             //            下载
-                                            String imgno=SDCardUtil.savePhotoToSD(bitmap1,AimakesuccessActivity.this);
-                                            Toast.makeText(AimakesuccessActivity.this, "保存至"+imgno,Toast.LENGTH_SHORT).show();
+                                            String savedPath=SDCardUtil.savePhotoToSD(bitmap1,AimakesuccessActivity.this);
+                                            Toast.makeText(AimakesuccessActivity.this, "保存至"+savedPath,Toast.LENGTH_SHORT).show();
                                             //这里是保存文件产生的Uri
-                                            File file=new File(imgno);
+                                            File file=new File(savedPath);
                                             MediaStore.Images.Media.insertImage(AimakesuccessActivity.this.getContentResolver(),BitmapFactory.decodeFile(file.getAbsolutePath()), file.getName(), null);
                                             Intent intent =   new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                             Uri uri =   Uri.fromFile(file);

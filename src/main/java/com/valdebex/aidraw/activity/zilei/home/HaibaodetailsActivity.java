@@ -130,10 +130,10 @@ Handler handler=new Handler();
             Log.d("print", getClass().getSimpleName() + ">>>>----加载本地---- 海报-- 下载--->");
             showdiog.closedialog();
             //下载
-            String imgno=SDCardUtil.savePhotoToSD(bitmap,HaibaodetailsActivity.this);
-            Toast.makeText(HaibaodetailsActivity.this, "保存至"+imgno,Toast.LENGTH_SHORT).show();
+            String savedPath=SDCardUtil.savePhotoToSD(bitmap,HaibaodetailsActivity.this);
+            Toast.makeText(HaibaodetailsActivity.this, "保存至"+savedPath,Toast.LENGTH_SHORT).show();
             //这里是保存文件产生的Uri
-            File file=new File(imgno);
+            File file=new File(savedPath);
             MediaStore.Images.Media.insertImage(HaibaodetailsActivity.this.getContentResolver(), BitmapFactory.decodeFile(file.getAbsolutePath()), file.getName(), null);
             Intent intent =   new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri =   Uri.fromFile(file);
@@ -161,10 +161,10 @@ Handler handler=new Handler();
                                 showdiog.closedialog();
                                 if (bitmap1!=null){
                                     //            下载
-                                    String imgno=SDCardUtil.savePhotoToSD(bitmap1,HaibaodetailsActivity.this);
-                                    Toast.makeText(HaibaodetailsActivity.this, "保存至"+imgno,Toast.LENGTH_SHORT).show();
+                                    String savedPath=SDCardUtil.savePhotoToSD(bitmap1,HaibaodetailsActivity.this);
+                                    Toast.makeText(HaibaodetailsActivity.this, "保存至"+savedPath,Toast.LENGTH_SHORT).show();
                                     //这里是保存文件产生的Uri
-                                    File file=new File(imgno);
+                                    File file=new File(savedPath);
                                     MediaStore.Images.Media.insertImage(HaibaodetailsActivity.this.getContentResolver(),BitmapFactory.decodeFile(file.getAbsolutePath()), file.getName(), null);
                                     Intent intent =   new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     Uri uri =   Uri.fromFile(file);
