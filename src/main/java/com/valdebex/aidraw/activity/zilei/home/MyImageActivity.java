@@ -200,13 +200,13 @@ public class MyImageActivity extends AppCompatActivity {
 
                 @Override
                 public void onNext(String content) {
-                    Myimageentity pd = new Gson().fromJson(content, Myimageentity.class);
-                    System.out.println(pd.toString());
-                    Log.d("print", getClass().getSimpleName() + ">>>>-------我的作品------>" + pd);
-                    if (pd.getCode() == 1 && pd.getInfo() != null) {
-                        if (pd.getInfo().size() != 0) {
+                    Myimageentity entity = new Gson().fromJson(content, Myimageentity.class);
+                    System.out.println(entity.toString());
+                    Log.d("print", getClass().getSimpleName() + ">>>>-------我的作品------>" + entity);
+                    if (entity.getCode() == 1 && entity.getInfo() != null) {
+                        if (entity.getInfo().size() != 0) {
                             List<Myimageentity.InfoBean> infoBeanList = new ArrayList<>();
-                            for (Myimageentity.InfoBean item : pd.getInfo()) {
+                            for (Myimageentity.InfoBean item : entity.getInfo()) {
                                 // Only server entries with a value stored in SharedUtil under
                                 // their openUid are kept; that stored value is copied into the
                                 // local record, and every imported record gets type "text".
