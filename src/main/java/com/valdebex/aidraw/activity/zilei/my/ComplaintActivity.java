@@ -229,11 +229,11 @@ if (checkDangerousPermissions(mPermissionList))
                         PhotoBitmapUtils.amendRotatePhoto(photoPaths, ComplaintActivity.this);
                         PutObjectSamples putObjectSamples = new PutObjectSamples(ComplaintActivity.this, "weituyun", "feedbackimage/", photoPaths, new PutObjectSamples.Putimage() {
                             @Override
-                            public void onSuccess(String photoPathsx) {
+                            public void onSuccess(String url) {
 
                                 // photoPath changes only after a successful upload. A submit
                                 // before this point still sends "x".
-                                photoPath=photoPathsx;
+                                photoPath=url;
                                 showbuffer.closedialog();
                             }
 
