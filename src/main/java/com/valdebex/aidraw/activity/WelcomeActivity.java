@@ -66,7 +66,7 @@ public class WelcomeActivity extends BaseActivity {
         public void run() {
             Yunminselecor.getInstance().getyuing(new Yunminselecor.OnClickListeners() {
                 @Override
-                public void onsuccess(String urpls) {
+                public void onsuccess(String url) {
                     getModedentity();
                     startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                     // Finishing here keeps Back in MainActivity from returning to the welcome

@@ -63,8 +63,8 @@ public class Yunminselecor {
                         super.run();
                       getsevices(urllist, new OnClickListeners() {
                           @Override
-                          public void onsuccess(String urpls) {
-                              onClickListeners.onsuccess(urpls);
+                          public void onsuccess(String url) {
+                              onClickListeners.onsuccess(url);
                               JSONObject jsonObject = new JSONObject();
                               jsonObject.put("joinType", "39");
                               Getmtdate.getmktdate("/Publicapi/User/getBeiyongHost", jsonObject.toString(), new Getmtdate.OndateListener() {
@@ -129,7 +129,7 @@ public class Yunminselecor {
     }
 
     public interface OnClickListeners {
-        void onsuccess(String urpls);
+        void onsuccess(String url);
 
         void onerror();
     }

@@ -41,8 +41,8 @@ public class YunminselecorTest {
     private void select() throws InterruptedException {
         Yunminselecor.getInstance().getyuing(new Yunminselecor.OnClickListeners() {
             @Override
-            public void onsuccess(String urpls) {
-                success = urpls;
+            public void onsuccess(String url) {
+                success = url;
             }
 
             @Override
